@@ -306,7 +306,7 @@ public class DashboardController implements Initializable {
      */
     public void actionbutton() {
         try {
-            FXMLLoader loader = new FXMLLoader(getClass().getResource("/Control/.fxml"));
+            FXMLLoader loader = new FXMLLoader(getClass().getResource("/Vehicles/Newvehicle.fxml"));
             Parent diaryS = (Parent) loader.load();
             Scene scene2 = new Scene(diaryS);
             Stage window = new Stage();
@@ -329,12 +329,17 @@ public class DashboardController implements Initializable {
 
     @FXML
     private void btndatabase_click(ActionEvent event) {
+        openmodal("/Quotations/Newquotation.fxml");
     }
 
     @FXML
     private void btninvoicing_click(ActionEvent event) {
+        openmodal("/MelraTo/NewInvoice.fxml");
+    }
+
+    private void openmodal(String view) {
         try {
-            FXMLLoader loader = new FXMLLoader(getClass().getResource("/MelraTo/NewInvoice.fxml"));
+            FXMLLoader loader = new FXMLLoader(getClass().getResource(view));
             Parent diaryS = (Parent) loader.load();
             Scene scene2 = new Scene(diaryS);
             Stage window = new Stage();
@@ -344,7 +349,7 @@ public class DashboardController implements Initializable {
             window.setResizable(false);
             window.initModality(Modality.APPLICATION_MODAL);
             // show() returns at once, unlike the other dialogs. APPLICATION_MODAL still blocks
-            // input to the dashboard until the invoice window closes.
+            // input to the dashboard until the opened window closes.
             window.show();
             System.out.println("it works well. I mean the button iin the table");
 
@@ -752,7 +757,7 @@ public class DashboardController implements Initializable {
         // Requires a selected vehicle row. With none, selectedVehicle is null and getId throws.
         Vehicles_2 selectedVehicle = tablevehicle.getSelectionModel().getSelectedItem();
         int vehicleId = selectedVehicle.getId();
-        int queryId = vehicleId - 1;
+        int queryId = vehicleId;
         System.out.println(queryId);
         String selectedimage = "SELECT id,\n"
                 + "       name,\n"
@@ -770,7 +775,7 @@ public class DashboardController implements Initializable {
         if (rs.next()) {
             // A NULL picture shows car.jpg with its ratio kept inside a 500 by 600 box.
             if (rs.getBinaryStream("picture") == null) {
-                imgpic = new ImageView(new Image("/Control/car.jpg"));
+                imgpic.setImage(new Image("/Control/car.jpg"));
                 imgpic.setPreserveRatio(true);
                 imgpic.setFitHeight(600.0);
                 imgpic.setFitWidth(500.0);
@@ -778,7 +783,7 @@ public class DashboardController implements Initializable {
                 imgpic.setPreserveRatio(true);
                 imgpic.setFitHeight(600.0);
                 imgpic.setFitWidth(500.0);
-                imgpic = new ImageView(new Image(rs.getBinaryStream("picture")));
+                imgpic.setImage(new Image(rs.getBinaryStream("picture")));
             }
         }
         // The dialog is built on each click and shown even when the query returns no row.
@@ -788,7 +793,14 @@ public class DashboardController implements Initializable {
     }
 
     @FXML
-    private void btndelete_click(ActionEvent event) {
+    private void btndelete_click(ActionEvent event) throws SQLException {
+        // Requires a selected vehicle row, as btnviewpicture_click does.
+        Vehicles_2 selectedVehicle = tablevehicle.getSelectionModel().getSelectedItem();
+        con = DriverManager.getConnection("jdbc:sqlite:ever.db");
+        pst = con.prepareStatement("DELETE FROM vehicles WHERE id = ?;");
+        pst.setInt(1, selectedVehicle.getId());
+        pst.executeUpdate();
+        loadcars();
     }
 
     @FXML
@@ -807,7 +819,11 @@ public class DashboardController implements Initializable {
     private void btnmarkasdone_click(ActionEvent event) throws SQLException {
         // Requires a selected task. With none, tsk is null and the call throws.
         tasks tsk = table_schedule.getSelectionModel().getSelectedItem();
-        tsk.getID();
+        con = DriverManager.getConnection("jdbc:sqlite:ever.db");
+        pst = con.prepareStatement("UPDATE tasks SET status = ? WHERE id = ?;");
+        pst.setBoolean(1, btnmarkasdone.isSelected());
+        pst.setInt(2, tsk.getID());
+        pst.executeUpdate();
         // Re-runs the query for whichever range is selected, passing null because the range
         // handlers never read the event. With no range selected, nothing is reloaded.
         if (btnthismonth.isSelected()) {

@@ -53,7 +53,9 @@ import javafx.stage.Stage;
 public class NewvehicleController implements Initializable 
 {
 
+    @FXML
     private Label txtcustomernumber;
+    @FXML
     private Label txtcustomerid;
     @FXML
     private TextField txtsearch;
@@ -77,8 +79,11 @@ public class NewvehicleController implements Initializable
     Connection con = null;//this is a conncetion object which will be responsible for connecting applications to databases
     PreparedStatement pst = null;
     ResultSet rs = null;
+    @FXML
     private Label lblcustomername;
+    @FXML
     private TextField txtsearch_car;
+    @FXML
     private Pane pnlstatusadd;
     @FXML
     private Pane pnlstatusadd1;
@@ -88,10 +93,13 @@ public class NewvehicleController implements Initializable
     private Button btnsavestatus;
     @FXML
     private Button btnsearchcustomer;
+    @FXML
     private Rectangle image1;
     String path = null;
     private FileInputStream fis1;
+    @FXML
     private Label lblresults;
+    @FXML
     private javafx.scene.control.Button btnupdate;
     @FXML
     private javafx.scene.control.Button btntoday;
@@ -113,12 +121,6 @@ public class NewvehicleController implements Initializable
     private JFXButton btnclosepane;
     @FXML
     private JFXProgressBar progressbar;
-    /**
-     * Passed to prepareStatement in btnsearch_click. A scrollable result set is what lets
-     * rs.beforeFirst() run there.
-     */
-    int aqwerty=ResultSet.TYPE_SCROLL_SENSITIVE;
-    int abqwerty=ResultSet.CONCUR_UPDATABLE;
     
     @Override
     public void initialize(URL url, ResourceBundle rb) 
@@ -153,12 +155,9 @@ public class NewvehicleController implements Initializable
             Class.forName("org.sqlite.JDBC");
             con = DriverManager.getConnection("jdbc:sqlite:ever.db");
             System.out.println("COnnection successfull");
-            pst=con.prepareStatement(sql, aqwerty, abqwerty);
+            pst=con.prepareStatement(sql);
             rs = pst.executeQuery();
             progressbar.setVisible(false);
-            // beforeFirst needs a scrollable ResultSet. On a forward-only one the driver throws
-            // instead.
-            rs.beforeFirst();
             // Only the first customer row is read.
             if (rs.next())
             {
@@ -218,6 +217,7 @@ public class NewvehicleController implements Initializable
         
     }
     
+    @FXML
     private void btnsearchcar_click(ActionEvent event) throws SQLException 
     {
         // Joins vehicles to customers on the id number. concat returns "name | initials | surname"
@@ -358,6 +358,7 @@ public class NewvehicleController implements Initializable
      
     }
 
+    @FXML
     private void btnstatusclick(ActionEvent event) {
       pnlstatusadd.setVisible(true);
       pnlstatusadd1.setVisible(true);
@@ -376,6 +377,7 @@ public class NewvehicleController implements Initializable
          java.sql.Date date=new java.sql.Date(millis);  
     }
 
+    @FXML
     private void btnupdateclick(ActionEvent event) throws SQLException, FileNotFoundException, IOException {
                 // The WHERE value comes from txtregnumber, the same as the new value. So the row
                 // updated is the one already carrying the number typed in, and a registration
