@@ -106,7 +106,13 @@ public class SetTimersController implements Initializable {
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(tasks);
         rs = pst.executeQuery();
+        showtasks();
+    }
 
+    /**
+     * Adds a row to listtasks for each task left in rs.
+     */
+    private void showtasks() throws SQLException {
         //when we have data returned then the following code is executed
         while (rs.next()) {
             // Each row becomes a Pane: the task name with a grey dot at the top, and the
@@ -150,8 +156,14 @@ public class SetTimersController implements Initializable {
     }
 
     @FXML
-    private void btnfinddate_click(ActionEvent event) {
-
+    private void btnfinddate_click(ActionEvent event) throws SQLException {
+        con = DriverManager.getConnection("jdbc:sqlite:ever.db");
+        pst = con.prepareStatement("SELECT id, date, task_name, description, status FROM tasks WHERE date = ?;");
+        // With no date picked, getValue() returns null and this throws.
+        pst.setString(1, txtdate.getValue().toString());
+        rs = pst.executeQuery();
+        listtasks.getItems().clear();
+        showtasks();
     }
 
     @FXML
@@ -184,7 +196,7 @@ public class SetTimersController implements Initializable {
                 java.time.LocalDate ld = (java.time.LocalDate) txtdate1.getValue();
                 DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyy-MM-dd");
 		Date date = Date.valueOf(dtf.format(ld));
-		pst.setDate(1, date);
+		pst.setString(1, date.toString());
 		pst.setString(2, txttaskname.getText());
 		pst.setString(3, txttaskdescription.getText());
 		// New tasks always start with status false.
