@@ -292,12 +292,18 @@ public class NewInvoiceController implements Initializable {
         lblcustomername.setText("I dont feel good but my trigger had it");
     }
 
-    /**
-     * Looks up the owner by the registration number typed in txtcustomer. Only the first joined
-     * row is used. With no match, the labels and both ids keep their old values.
-     */
     @FXML
     private void btnsearch_click(ActionEvent event) throws SQLException {
+        searchowner(txtcustomer, lblcustomername, lblcustomerphone, lblcustomeraddress, lblcustomeremail);
+    }
+
+    /**
+     * Looks up the owner by the registration number typed in txtcustomer. Only the first joined
+     * row is used. With no match, the labels and both ids keep their old values. Each form passes
+     * its own controls.
+     */
+    private void searchowner(TextField txtcustomer, Label lblcustomername, Label lblcustomerphone,
+            Label lblcustomeraddress, Label lblcustomeremail) throws SQLException {
         String customers = "SELECT customers.title,\n"
                 + "       customers.name,\n"
                 + "       customers.id_number,\n"
@@ -390,12 +396,16 @@ public class NewInvoiceController implements Initializable {
         }
     }
 
-    /**
-     * Runs once per counted line, and every iteration inserts the same date, vehicle and owner.
-     * With no lines added, nothing is written.
-     */
     @FXML
     private void btnsaveinvoice_click(ActionEvent event) throws SQLException {
+        saveinvoice(txtdate);
+    }
+
+    /**
+     * Runs once per counted line, and every iteration inserts the same date, vehicle and owner.
+     * With no lines added, nothing is written. Each form passes its own date picker.
+     */
+    private void saveinvoice(JFXDatePicker txtdate) throws SQLException {
         for (int i = 0; i < distinct_items; i++) {
             String inser_head = "INSERT INTO invoice_heading (\n"
                     + "                                date,\n"
@@ -412,7 +422,7 @@ public class NewInvoiceController implements Initializable {
             con = DriverManager.getConnection("jdbc:sqlite:ever.db");
             pst = con.prepareStatement(inser_head);
             // Date.valueOf throws NullPointerException if no date has been picked.
-            pst.setDate(1, Date.valueOf(txtdate.getValue()));
+            pst.setString(1, Date.valueOf(txtdate.getValue()).toString());
             pst.setInt(2, veh_id);
             pst.setInt(3, cust_id);
             pst.executeUpdate();
@@ -460,7 +470,8 @@ public class NewInvoiceController implements Initializable {
     }
 
     @FXML
-    private void btnsearch_click1(ActionEvent event) {
+    private void btnsearch_click1(ActionEvent event) throws SQLException {
+        searchowner(txtcustomer1, lblcustomername1, lblcustomerphone1, lblcustomeraddress1, lblcustomeremail1);
     }
 
     /**
@@ -509,7 +520,8 @@ public class NewInvoiceController implements Initializable {
     }
 
     @FXML
-    private void btnsaveinvoice_click1(ActionEvent event) {
+    private void btnsaveinvoice_click1(ActionEvent event) throws SQLException {
+        saveinvoice(txtdate1);
     }
 
     /**
