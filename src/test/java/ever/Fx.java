@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
@@ -117,6 +118,12 @@ public abstract class Fx {
             Thread.sleep(100);
         }
         throw new AssertionError("no window for " + idOrTitle);
+    }
+
+    /** The button showing this text in the window that holds the node. */
+    static ButtonBase button(Object node, String text) {
+        return (ButtonBase) ((Node) node).getScene().getRoot().lookupAll(".button").stream()
+                .filter(b -> text.equals(((ButtonBase) b).getText())).findFirst().orElseThrow();
     }
 
     static void closeAll() throws Exception {

@@ -1,0 +1,143 @@
+package ever;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import Vehicles.NewvehicleController;
+
+import com.jfoenix.controls.JFXDatePicker;
+import com.jfoenix.controls.JFXListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Map;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.paint.ImagePattern;
+import javafx.scene.shape.Rectangle;
+import javafx.stage.Stage;
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class VehicleFormTest extends Fx {
+    Map<String, Object> ns;
+    NewvehicleController controller;
+    File picture;
+
+    @BeforeEach
+    void rows() throws Exception {
+        removeRows();
+        picture = File.createTempFile("car", ".png");
+        ImageIO.write(new BufferedImage(9, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+        sql(MARIADB, "INSERT INTO customers (id_number, name, initials, surname) VALUES ('T-1', 'Jane', 'J', 'Doe')");
+        sql(MARIADB, "INSERT INTO vehicles (regnumber, model, vname, image, fuellevelin, mileage, customers_count, customers_id_number, status) VALUES ('TST001', 'Hilux', 'Toyota', ?, 30, 1200, 4, 'T-1', 'in bay 2')",
+                Files.readAllBytes(picture.toPath()));
+        FXMLLoader loader = new FXMLLoader(getClass().getResource("/Vehicles/Newvehicle.fxml"));
+        fx(() -> {
+            Parent root = loader.load();
+            Stage stage = new Stage();
+            stage.setScene(new Scene(root));
+            stage.show();
+            return null;
+        });
+        ns = loader.getNamespace();
+        controller = loader.getController();
+    }
+
+    @AfterEach
+    void removeRows() throws Exception {
+        closeAll();
+        sql(MARIADB, "DELETE FROM vehicles WHERE regnumber LIKE 'TST%'");
+        sql(MARIADB, "DELETE FROM customers WHERE id_number = 'T-1'");
+    }
+
+    String text(String id) {
+        Object control = ns.get(id);
+        return control instanceof Labeled ? ((Labeled) control).getText() : ((TextInputControl) control).getText();
+    }
+
+    double pictureWidth(String id) {
+        return ((ImagePattern) ((Rectangle) ns.get(id)).getFill()).getImage().getWidth();
+    }
+
+    /** The file chooser can't be driven here, so the test hands the controller its pick. */
+    void choose(File file) throws Exception {
+        Field chosen = NewvehicleController.class.getDeclaredField("file");
+        chosen.setAccessible(true);
+        chosen.set(controller, file);
+    }
+
+    void findCar(String regnumber) throws Exception {
+        fx(() -> ((TextInputControl) ns.get("txtsearch_car")).setText(regnumber));
+        fx(() -> button(ns.get("txtsearch_car"), "Find vehicle").fire());
+    }
+
+    @Test
+    void formOpensWithTheDefaultPictureTodayAndTheCustomerDialog() throws Exception {
+        assertEquals(32, pictureWidth("image"));
+        fire(ns, "btntoday");
+        assertEquals(LocalDate.now(), ((JFXDatePicker) ns.get("txtdate")).getValue());
+        fire(ns, "btncustomerdetails");
+        assertTrue(((Node) ns.get("stackPaneCustomerDetails")).isVisible());
+        fire(ns, "btnclosepane");
+        assertFalse(((Node) ns.get("stackPaneCustomerDetails")).isVisible());
+    }
+
+    @Test
+    void customerSearchListsRowsReadsTheFirstCustomerAndHidesTheBar() throws Exception {
+        sql(SQLITE, "DELETE FROM customers");
+        sql(SQLITE, "INSERT INTO customers (id, name) VALUES (5, 'Ruth')");
+        fire(ns, "btnsearchcustomer");
+        assertEquals(10, ((JFXListView<?>) ns.get("listcustomers")).getItems().size());
+        assertEquals("5", text("txtfuellevl"));
+        assertFalse(((Node) ns.get("progressbar")).isVisible());
+    }
+
+    @Test
+    void vehicleFoundByRegistrationFillsTheFormAndUpdates() throws Exception {
+        findCar("TST001");
+        assertEquals("Hilux", text("txtmodel"));
+        assertEquals("30", text("txtfuellevl"));
+        assertEquals("4", text("txtcustomernumber"));
+        assertEquals("T-1", text("txtcustomerid"));
+        assertEquals("Jane | J | Doe", text("lblcustomername"));
+        assertEquals("in bay 2", text("txtstatus"));
+        assertEquals("Update | TST001", text("btnupdate"));
+        assertEquals(9, pictureWidth("image"));
+        fx(() -> ((TextInputControl) ns.get("txtmodel")).setText("Land Cruiser"));
+        choose(picture);
+        fireLater(ns.get("btnupdate"));
+        fx(awaitWindow("Ever | Successfully updated Vehicle Details")::hide);
+        assertEquals("Land Cruiser", value(MARIADB, "SELECT model FROM vehicles WHERE regnumber = 'TST001'"));
+        fx(() -> button(ns.get("txtsearch_car"), "Status").fire());
+        assertTrue(((Node) ns.get("pnlstatusadd")).isVisible() && ((Node) ns.get("pnlstatusadd1")).isVisible());
+        fire(ns, "btnsavestatus");
+        assertFalse(((Node) ns.get("pnlstatusadd")).isVisible() || ((Node) ns.get("pnlstatusadd1")).isVisible());
+    }
+
+    @Test
+    void saveStoresANewVehicleWithItsPictureAndAFailureOpensTheBox() throws Exception {
+        findCar("TST001");
+        fx(() -> ((TextInputControl) ns.get("txtregnumber")).setText("TST002"));
+        choose(picture);
+        fire(ns, "btnsave");
+        assertEquals(4, value(MARIADB, "SELECT customers_count FROM vehicles WHERE regnumber = 'TST002'"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), (byte[]) value(MARIADB, "SELECT image FROM vehicles WHERE regnumber = 'TST002'"));
+        fx(() -> ((TextInputControl) ns.get("txtregnumber")).setText("TST003"));
+        fx(() -> ((TextInputControl) ns.get("txtfuellevl")).setText("full"));
+        fireLater(ns.get("btnsave"));
+        fx(awaitWindow("Ever | Account already exists")::hide);
+        assertNull(value(MARIADB, "SELECT regnumber FROM vehicles WHERE regnumber = 'TST003'"));
+    }
+}
