@@ -568,7 +568,7 @@ public class NewquotationController implements Initializable {
                 //Load the Fxml GUI as success message box
                 try {
                     Parent diaryS;
-                    diaryS = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSucces.fxml"));
+                    diaryS = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
                     Scene scene2 = new Scene(diaryS);
                     Stage window = new Stage(); //this is a new stage
 
@@ -719,7 +719,7 @@ public class NewquotationController implements Initializable {
                 //Load the Fxml GUI as success message box
                 try {
                     Parent diaryS;
-                    diaryS = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSucces.fxml"));
+                    diaryS = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
                     Scene scene2 = new Scene(diaryS);
                     Stage window = new Stage(); //this is a new stage
 

@@ -1,0 +1,130 @@
+package ever;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import Quotations.Quotation;
+
+import java.util.Map;
+
+import javafx.scene.Node;
+import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class QuotationTest extends Fx {
+    Map<String, Object> ns;
+
+    @BeforeEach
+    void rows() throws Exception {
+        removeRows();
+        sql(MARIADB, "INSERT INTO customers (id_number, name, initials, surname, phone1, phone2, phone3, address) VALUES ('Q-1', 'Ann', 'B', 'Cee', '01', '02', '03', '9 Hill')");
+        sql(MARIADB, "INSERT INTO vehicles (regnumber, vname, mileage, customers_id_number) VALUES ('QTS01', 'Ford', 500, 'Q-1')");
+        sql(MARIADB, "INSERT INTO quotations_address (quote_number, date, vehicles_regnumber, vehicles_model, vehicles_customers_count, vehicles_customers_id_number) VALUES (880001, '2026-01-02', 'QTS01', 'Ranger', 1, 'Q-1')");
+        sql(MARIADB, "INSERT INTO quotation_description (Quantity, Description, unitprice, total, quotations_address_quotenumber) VALUES (2, 'Tyre', 50, 100, 880001), (1, 'Valve', 5, 5, 880001)");
+        ns = open("/Quotations/Newquotation.fxml");
+    }
+
+    @AfterEach
+    void removeRows() throws Exception {
+        closeAll();
+        sql(MARIADB, "DELETE FROM quotation_description WHERE quotations_address_quotenumber >= 880000");
+        sql(MARIADB, "DELETE FROM quotations_address WHERE quote_number >= 880000");
+        sql(MARIADB, "DELETE FROM vehicles WHERE regnumber = 'QTS01'");
+        sql(MARIADB, "DELETE FROM customers WHERE id_number = 'Q-1'");
+    }
+
+    String text(String id) {
+        Object control = ns.get(id);
+        return control instanceof Labeled ? ((Labeled) control).getText() : ((TextInputControl) control).getText();
+    }
+
+    void type(String id, String text) throws Exception {
+        fx(() -> ((TextInputControl) ns.get(id)).setText(text));
+    }
+
+    boolean visible(String id) {
+        return ((Node) ns.get(id)).isVisible();
+    }
+
+    @SuppressWarnings("unchecked")
+    TableView<Quotation> table() {
+        return (TableView<Quotation>) ns.get("quotation_table");
+    }
+
+    @Test
+    void searchFillsTheHeaderAndEveryLineOrSaysNoResults() throws Exception {
+        type("txtsearch", "QTS");
+        fire(ns, "btnserach");
+        assertEquals("880001", text("lblinvoicenumber"));
+        assertEquals("AnnBCee", text("txtname"));
+        assertEquals("9 Hill", text("txtddress"));
+        assertEquals("010203", text("txtphone"));
+        assertEquals("Ranger", text("txtmodel"));
+        assertEquals("QTS01", text("txtregnumber"));
+        assertEquals("500", text("txtmileage"));
+        assertEquals("Ford", text("lblvehiclemake"));
+        assertEquals("2026-01-02", text("txtdate"));
+        assertEquals(2, table().getItems().size());
+        assertEquals("Valve", table().getItems().get(1).getDescription());
+        type("txtsearch", "NOPE");
+        fire(ns, "btnserach");
+        assertEquals("**no results found**", text("txtname"));
+        assertTrue(table().getItems().isEmpty());
+    }
+
+    @Test
+    void preparedQuotationIsNumberedFilledAndSaved() throws Exception {
+        fire(ns, "btnprepareinvoice");
+        assertTrue(visible("pnladdetails") && visible("pnlnewitems"));
+        assertEquals("", text("txtname"));
+        fire(ns, "btnfindinvoicenumber");
+        assertEquals("880002", text("txtinvoicenumberin"));
+        assertNotNull(value(MARIADB, "SELECT quote_number FROM quotations_address WHERE quote_number = 880002"));
+        type("txtquantity", "2");
+        type("txtdescription", "Pads");
+        type("txtunitprice", "7.5");
+        fire(ns, "btnaddtolist");
+        assertTrue(((Node) ns.get("btnaddtolist")).isDisabled(), "a header field is empty");
+        assertTrue(visible("pnlerror") && visible("pnlerror1"));
+        assertTrue(table().getItems().isEmpty());
+        fire(ns, "btnclosepanes");
+        assertFalse(((Node) ns.get("btnaddtolist")).isDisabled() || visible("pnlerror") || visible("pnlerror1"));
+        type("txtregnumberin", "QTS01");
+        type("txtmodelin", "Ranger");
+        type("txtcustomernumberin", "1");
+        type("txtcustomeridin", "Q-1");
+        type("txtdatein", "2026-02-03");
+        fire(ns, "btnaddtolist");
+        assertEquals(15.0, table().getItems().get(0).getTotal());
+        assertEquals(15.0, value(MARIADB, "SELECT total FROM quotation_description WHERE quotations_address_quotenumber = 880002"));
+        assertEquals("15.0", text("txtSubTotal"));
+        fire(ns, "btninvoicesave");
+        assertEquals("QTS01", value(MARIADB, "SELECT vehicles_regnumber FROM quotations_address WHERE quote_number = 880002"));
+        assertFalse(visible("pnladdetails"));
+        Stage done = awaitWindow("Done!");
+        assertEquals("Saved successfully.", ((Label) done.getScene().getRoot().lookup(".label")).getText());
+    }
+
+    @Test
+    void deleteRemovesTheSearchedQuotationAndThePanesClose() throws Exception {
+        type("txtsearch", "QTS01");
+        fire(ns, "btnserach");
+        fire(ns, "btndeleteinvoice");
+        assertNull(value(MARIADB, "SELECT quote_number FROM quotations_address WHERE quote_number = 880001"));
+        assertNotNull(awaitWindow("Done!"));
+        fire(ns, "btnshowinvoices");
+        assertTrue(visible("pnlallinvoices"));
+        fx(() -> ((Pane) ns.get("pnlallinvoices")).getChildren().get(1).getOnMouseClicked().handle(null));
+        assertFalse(visible("pnlallinvoices"));
+        fire(ns, "btnprepareinvoice");
+        fire(ns, "btnclose");
+        assertFalse(visible("pnladdetails") || visible("pnlnewitems"));
+    }
+}
