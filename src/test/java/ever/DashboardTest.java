@@ -19,7 +19,6 @@ import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.scene.shape.Circle;
 import javafx.stage.Stage;
@@ -52,7 +51,7 @@ class DashboardTest extends Fx {
     }
 
     static void search(Map<String, Object> ns, String field, String text, String button) throws Exception {
-        fx(() -> ((TextField) ns.get(field)).setText(text));
+        type(ns, field, text);
         fire(ns, button);
     }
 

@@ -17,7 +17,9 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -40,7 +42,9 @@ public abstract class Fx {
         }
         Platform.startup(() -> { });
         Platform.setImplicitExit(false);
-        Files.deleteIfExists(Path.of("ever.db"));
+        for (String file : new String[] {"ever.db", "ever.db-wal", "ever.db-shm"}) {
+            Files.deleteIfExists(Path.of(file));
+        }
         String schema = new String(Fx.class.getResourceAsStream("/schema/ever-sqlite.sql").readAllBytes());
         for (String statement : schema.replaceAll("--.*", "").split(";")) {
             if (!statement.isBlank()) {
@@ -120,6 +124,21 @@ public abstract class Fx {
         throw new AssertionError("no window for " + idOrTitle);
     }
 
+    /** Sets text fields and areas: pairs of fx:id and text. */
+    static void type(Map<String, Object> ns, String... idsAndTexts) throws Exception {
+        fx(() -> {
+            for (int i = 0; i < idsAndTexts.length; i += 2) {
+                ((TextInputControl) ns.get(idsAndTexts[i])).setText(idsAndTexts[i + 1]);
+            }
+        });
+    }
+
+    /** The text a label, button or text field shows. */
+    static String text(Map<String, Object> ns, String id) {
+        Object control = ns.get(id);
+        return control instanceof Labeled ? ((Labeled) control).getText() : ((TextInputControl) control).getText();
+    }
+
     /** The button showing this text in the window that holds the node. */
     static ButtonBase button(Object node, String text) {
         return (ButtonBase) ((Node) node).getScene().getRoot().lookupAll(".button").stream()
@@ -131,23 +150,25 @@ public abstract class Fx {
     }
 
     static int sql(String url, String sql, Object... args) throws Exception {
-        try (Connection con = connect(url); PreparedStatement pst = con.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pst.setObject(i + 1, args[i]);
-            }
-            return pst.executeUpdate();
+        try (Connection con = connect(url)) {
+            return prepare(con, sql, args).executeUpdate();
         }
     }
 
     /** The first column of the first row, or null. */
     static Object value(String url, String sql, Object... args) throws Exception {
-        try (Connection con = connect(url); PreparedStatement pst = con.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pst.setObject(i + 1, args[i]);
-            }
-            ResultSet rs = pst.executeQuery();
+        try (Connection con = connect(url)) {
+            ResultSet rs = prepare(con, sql, args).executeQuery();
             return rs.next() ? rs.getObject(1) : null;
         }
+    }
+
+    private static PreparedStatement prepare(Connection con, String sql, Object... args) throws Exception {
+        PreparedStatement pst = con.prepareStatement(sql);
+        for (int i = 0; i < args.length; i++) {
+            pst.setObject(i + 1, args[i]);
+        }
+        return pst;
     }
 
     private static Connection connect(String url) throws Exception {

@@ -13,9 +13,7 @@ import java.util.Map;
 
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextInputControl;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,19 +34,6 @@ class InvoiceTest extends Fx {
     @AfterEach
     void close() throws Exception {
         closeAll();
-    }
-
-    static void type(Map<String, Object> ns, String... idsAndTexts) throws Exception {
-        fx(() -> {
-            for (int i = 0; i < idsAndTexts.length; i += 2) {
-                ((TextInputControl) ns.get(idsAndTexts[i])).setText(idsAndTexts[i + 1]);
-            }
-        });
-    }
-
-    static String text(Map<String, Object> ns, String id) {
-        Object control = ns.get(id);
-        return control instanceof Label ? ((Label) control).getText() : ((TextInputControl) control).getText();
     }
 
     @Test

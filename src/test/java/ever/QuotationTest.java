@@ -8,9 +8,7 @@ import java.util.Map;
 
 import javafx.scene.Node;
 import javafx.scene.control.Label;
-import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 
@@ -40,15 +38,6 @@ class QuotationTest extends Fx {
         sql(MARIADB, "DELETE FROM customers WHERE id_number = 'Q-1'");
     }
 
-    String text(String id) {
-        Object control = ns.get(id);
-        return control instanceof Labeled ? ((Labeled) control).getText() : ((TextInputControl) control).getText();
-    }
-
-    void type(String id, String text) throws Exception {
-        fx(() -> ((TextInputControl) ns.get(id)).setText(text));
-    }
-
     boolean visible(String id) {
         return ((Node) ns.get(id)).isVisible();
     }
@@ -60,22 +49,22 @@ class QuotationTest extends Fx {
 
     @Test
     void searchFillsTheHeaderAndEveryLineOrSaysNoResults() throws Exception {
-        type("txtsearch", "QTS");
+        type(ns, "txtsearch", "QTS");
         fire(ns, "btnserach");
-        assertEquals("880001", text("lblinvoicenumber"));
-        assertEquals("AnnBCee", text("txtname"));
-        assertEquals("9 Hill", text("txtddress"));
-        assertEquals("010203", text("txtphone"));
-        assertEquals("Ranger", text("txtmodel"));
-        assertEquals("QTS01", text("txtregnumber"));
-        assertEquals("500", text("txtmileage"));
-        assertEquals("Ford", text("lblvehiclemake"));
-        assertEquals("2026-01-02", text("txtdate"));
+        assertEquals("880001", text(ns, "lblinvoicenumber"));
+        assertEquals("AnnBCee", text(ns, "txtname"));
+        assertEquals("9 Hill", text(ns, "txtddress"));
+        assertEquals("010203", text(ns, "txtphone"));
+        assertEquals("Ranger", text(ns, "txtmodel"));
+        assertEquals("QTS01", text(ns, "txtregnumber"));
+        assertEquals("500", text(ns, "txtmileage"));
+        assertEquals("Ford", text(ns, "lblvehiclemake"));
+        assertEquals("2026-01-02", text(ns, "txtdate"));
         assertEquals(2, table().getItems().size());
         assertEquals("Valve", table().getItems().get(1).getDescription());
-        type("txtsearch", "NOPE");
+        type(ns, "txtsearch", "NOPE");
         fire(ns, "btnserach");
-        assertEquals("**no results found**", text("txtname"));
+        assertEquals("**no results found**", text(ns, "txtname"));
         assertTrue(table().getItems().isEmpty());
     }
 
@@ -83,28 +72,28 @@ class QuotationTest extends Fx {
     void preparedQuotationIsNumberedFilledAndSaved() throws Exception {
         fire(ns, "btnprepareinvoice");
         assertTrue(visible("pnladdetails") && visible("pnlnewitems"));
-        assertEquals("", text("txtname"));
+        assertEquals("", text(ns, "txtname"));
         fire(ns, "btnfindinvoicenumber");
-        assertEquals("880002", text("txtinvoicenumberin"));
+        assertEquals("880002", text(ns, "txtinvoicenumberin"));
         assertNotNull(value(MARIADB, "SELECT quote_number FROM quotations_address WHERE quote_number = 880002"));
-        type("txtquantity", "2");
-        type("txtdescription", "Pads");
-        type("txtunitprice", "7.5");
+        type(ns, "txtquantity", "2");
+        type(ns, "txtdescription", "Pads");
+        type(ns, "txtunitprice", "7.5");
         fire(ns, "btnaddtolist");
         assertTrue(((Node) ns.get("btnaddtolist")).isDisabled(), "a header field is empty");
         assertTrue(visible("pnlerror") && visible("pnlerror1"));
         assertTrue(table().getItems().isEmpty());
         fire(ns, "btnclosepanes");
         assertFalse(((Node) ns.get("btnaddtolist")).isDisabled() || visible("pnlerror") || visible("pnlerror1"));
-        type("txtregnumberin", "QTS01");
-        type("txtmodelin", "Ranger");
-        type("txtcustomernumberin", "1");
-        type("txtcustomeridin", "Q-1");
-        type("txtdatein", "2026-02-03");
+        type(ns, "txtregnumberin", "QTS01");
+        type(ns, "txtmodelin", "Ranger");
+        type(ns, "txtcustomernumberin", "1");
+        type(ns, "txtcustomeridin", "Q-1");
+        type(ns, "txtdatein", "2026-02-03");
         fire(ns, "btnaddtolist");
         assertEquals(15.0, table().getItems().get(0).getTotal());
         assertEquals(15.0, value(MARIADB, "SELECT total FROM quotation_description WHERE quotations_address_quotenumber = 880002"));
-        assertEquals("15.0", text("txtSubTotal"));
+        assertEquals("15.0", text(ns, "txtSubTotal"));
         fire(ns, "btninvoicesave");
         assertEquals("QTS01", value(MARIADB, "SELECT vehicles_regnumber FROM quotations_address WHERE quote_number = 880002"));
         assertFalse(visible("pnladdetails"));
@@ -114,7 +103,7 @@ class QuotationTest extends Fx {
 
     @Test
     void deleteRemovesTheSearchedQuotationAndThePanesClose() throws Exception {
-        type("txtsearch", "QTS01");
+        type(ns, "txtsearch", "QTS01");
         fire(ns, "btnserach");
         fire(ns, "btndeleteinvoice");
         assertNull(value(MARIADB, "SELECT quote_number FROM quotations_address WHERE quote_number = 880001"));

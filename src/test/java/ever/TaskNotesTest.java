@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 
 import javafx.scene.Node;
 import javafx.scene.control.Label;
-import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.Pane;
 
 import org.junit.jupiter.api.AfterEach;
@@ -51,14 +50,11 @@ class TaskNotesTest extends Fx {
         Map<String, Object> ns = open("/ValraTia/setTimers.fxml");
         fire(ns, "btnnewtask");
         assertTrue(((Node) ns.get("stacktask")).isVisible());
-        fx(() -> {
-            ((JFXDatePicker) ns.get("txtdate1")).setValue(TODAY);
-            ((TextInputControl) ns.get("txttaskname")).setText("Brakes");
-            ((TextInputControl) ns.get("txttaskdescription")).setText("pads");
-        });
+        fx(() -> ((JFXDatePicker) ns.get("txtdate1")).setValue(TODAY));
+        type(ns, "txttaskname", "Brakes", "txttaskdescription", "pads");
         fire(ns, "btnsavetask");
         assertEquals(TODAY.toString(), value(SQLITE, "SELECT date FROM tasks WHERE task_name = 'Brakes' AND status = 0"));
-        assertEquals("", ((TextInputControl) ns.get("txttaskname")).getText());
+        assertEquals("", text(ns, "txttaskname"));
         fire(ns, "btncancel_save");
         assertFalse(((Node) ns.get("stacktask")).isVisible());
         assertEquals(List.of("Oil", "Brakes"), listed(open("/ValraTia/setTimers.fxml")));
@@ -68,10 +64,10 @@ class TaskNotesTest extends Fx {
     void saveWithNoDatePickedThrowsAndWritesNothing() throws Exception {
         Map<String, Object> ns = open("/ValraTia/setTimers.fxml");
         fire(ns, "btnnewtask");
-        fx(() -> ((TextInputControl) ns.get("txttaskname")).setText("Nodate"));
+        type(ns, "txttaskname", "Nodate");
         assertThrows(RuntimeException.class, () -> fire(ns, "btnsavetask"));
         assertNull(value(SQLITE, "SELECT id FROM tasks WHERE task_name = 'Nodate'"));
-        assertEquals("Nodate", ((TextInputControl) ns.get("txttaskname")).getText());
+        assertEquals("Nodate", text(ns, "txttaskname"));
     }
 
     @Test

@@ -14,16 +14,9 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Map;
 
-import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.scene.control.ButtonBase;
-import javafx.scene.control.Labeled;
-import javafx.scene.control.TextInputControl;
 import javafx.scene.paint.ImagePattern;
 import javafx.scene.shape.Rectangle;
-import javafx.stage.Stage;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,16 +36,8 @@ class VehicleFormTest extends Fx {
         sql(MARIADB, "INSERT INTO customers (id_number, name, initials, surname) VALUES ('T-1', 'Jane', 'J', 'Doe')");
         sql(MARIADB, "INSERT INTO vehicles (regnumber, model, vname, image, fuellevelin, mileage, customers_count, customers_id_number, status) VALUES ('TST001', 'Hilux', 'Toyota', ?, 30, 1200, 4, 'T-1', 'in bay 2')",
                 Files.readAllBytes(picture.toPath()));
-        FXMLLoader loader = new FXMLLoader(getClass().getResource("/Vehicles/Newvehicle.fxml"));
-        fx(() -> {
-            Parent root = loader.load();
-            Stage stage = new Stage();
-            stage.setScene(new Scene(root));
-            stage.show();
-            return null;
-        });
-        ns = loader.getNamespace();
-        controller = loader.getController();
+        ns = open("/Vehicles/Newvehicle.fxml");
+        controller = (NewvehicleController) ns.get("controller");
     }
 
     @AfterEach
@@ -60,11 +45,6 @@ class VehicleFormTest extends Fx {
         closeAll();
         sql(MARIADB, "DELETE FROM vehicles WHERE regnumber LIKE 'TST%'");
         sql(MARIADB, "DELETE FROM customers WHERE id_number = 'T-1'");
-    }
-
-    String text(String id) {
-        Object control = ns.get(id);
-        return control instanceof Labeled ? ((Labeled) control).getText() : ((TextInputControl) control).getText();
     }
 
     double pictureWidth(String id) {
@@ -79,7 +59,7 @@ class VehicleFormTest extends Fx {
     }
 
     void findCar(String regnumber) throws Exception {
-        fx(() -> ((TextInputControl) ns.get("txtsearch_car")).setText(regnumber));
+        type(ns, "txtsearch_car", regnumber);
         fx(() -> button(ns.get("txtsearch_car"), "Find vehicle").fire());
     }
 
@@ -100,22 +80,22 @@ class VehicleFormTest extends Fx {
         sql(SQLITE, "INSERT INTO customers (id, name) VALUES (5, 'Ruth')");
         fire(ns, "btnsearchcustomer");
         assertEquals(10, ((JFXListView<?>) ns.get("listcustomers")).getItems().size());
-        assertEquals("5", text("txtfuellevl"));
+        assertEquals("5", text(ns, "txtfuellevl"));
         assertFalse(((Node) ns.get("progressbar")).isVisible());
     }
 
     @Test
     void vehicleFoundByRegistrationFillsTheFormAndUpdates() throws Exception {
         findCar("TST001");
-        assertEquals("Hilux", text("txtmodel"));
-        assertEquals("30", text("txtfuellevl"));
-        assertEquals("4", text("txtcustomernumber"));
-        assertEquals("T-1", text("txtcustomerid"));
-        assertEquals("Jane | J | Doe", text("lblcustomername"));
-        assertEquals("in bay 2", text("txtstatus"));
-        assertEquals("Update | TST001", text("btnupdate"));
+        assertEquals("Hilux", text(ns, "txtmodel"));
+        assertEquals("30", text(ns, "txtfuellevl"));
+        assertEquals("4", text(ns, "txtcustomernumber"));
+        assertEquals("T-1", text(ns, "txtcustomerid"));
+        assertEquals("Jane | J | Doe", text(ns, "lblcustomername"));
+        assertEquals("in bay 2", text(ns, "txtstatus"));
+        assertEquals("Update | TST001", text(ns, "btnupdate"));
         assertEquals(9, pictureWidth("image"));
-        fx(() -> ((TextInputControl) ns.get("txtmodel")).setText("Land Cruiser"));
+        type(ns, "txtmodel", "Land Cruiser");
         choose(picture);
         fireLater(ns.get("btnupdate"));
         fx(awaitWindow("Ever | Successfully updated Vehicle Details")::hide);
@@ -129,13 +109,13 @@ class VehicleFormTest extends Fx {
     @Test
     void saveStoresANewVehicleWithItsPictureAndAFailureOpensTheBox() throws Exception {
         findCar("TST001");
-        fx(() -> ((TextInputControl) ns.get("txtregnumber")).setText("TST002"));
+        type(ns, "txtregnumber", "TST002");
         choose(picture);
         fire(ns, "btnsave");
         assertEquals(4, value(MARIADB, "SELECT customers_count FROM vehicles WHERE regnumber = 'TST002'"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), (byte[]) value(MARIADB, "SELECT image FROM vehicles WHERE regnumber = 'TST002'"));
-        fx(() -> ((TextInputControl) ns.get("txtregnumber")).setText("TST003"));
-        fx(() -> ((TextInputControl) ns.get("txtfuellevl")).setText("full"));
+        type(ns, "txtregnumber", "TST003");
+        type(ns, "txtfuellevl", "full");
         fireLater(ns.get("btnsave"));
         fx(awaitWindow("Ever | Account already exists")::hide);
         assertNull(value(MARIADB, "SELECT regnumber FROM vehicles WHERE regnumber = 'TST003'"));
