@@ -264,13 +264,19 @@ public class NewInvoiceController implements Initializable {
     public void initialize(URL url, ResourceBundle rb) {
     }
 
+    @FXML
+    private void btnconvert_click(ActionEvent event) {
+        convert(txtamount_to_convert, cmbconvert_to, txtcurrency_a_name, txtcurrency_b_name, txtamount_to_convert12);
+    }
+
     /**
      * rate is a/b from the dialog. With constants 10 and 2, rate is 5: converting 3 to currency A
      * gives 15, to currency B gives 0.6. If both names are equal, the A branch wins. A name
-     * matching neither does nothing, and an empty combo value throws NullPointerException.
+     * matching neither does nothing, and an empty combo value throws NullPointerException. Each
+     * form passes its own controls.
      */
-    @FXML
-    private void btnconvert_click(ActionEvent event) {
+    private void convert(TextField txtamount_to_convert, ComboBox<String> cmbconvert_to, TextField txtcurrency_a_name,
+            TextField txtcurrency_b_name, TextField txtamount_to_convert12) {
         if (cmbconvert_to.getValue().equals(txtcurrency_a_name.getText())) {
             Double r = Double.parseDouble(txtamount_to_convert.getText()) * rate;
             txtamount_to_convert12.setText(r.toString());
@@ -458,6 +464,11 @@ public class NewInvoiceController implements Initializable {
         dialograte.close();
         pnlconvert.setVisible(false);
         btnquickconvert.setVisible(true);
+    }
+
+    @FXML
+    private void btnconvert_click1(ActionEvent event) {
+        convert(txtamount_to_convert1, cmbconvert_to1, txtcurrency_a_name1, txtcurrency_b_name1, txtamount_to_convert121);
     }
 
     @FXML

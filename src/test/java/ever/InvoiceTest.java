@@ -121,7 +121,17 @@ class InvoiceTest extends Fx {
         fire(ns, "btnquickconvert1");
         type(ns, "txtcurrency_a_constant1", "10", "txtcurrency_b_constant1", "2", "txtcurrency_a_name1", "USD", "txtcurrency_b_name1", "ZAR");
         fire(ns, "btndonesettingconversion1");
-        assertEquals(List.of("USD", "ZAR"), ((ComboBox<?>) ns.get("cmbconvert_to1")).getItems());
+        @SuppressWarnings("unchecked")
+        ComboBox<String> to = (ComboBox<String>) ns.get("cmbconvert_to1");
+        assertEquals(List.of("USD", "ZAR"), to.getItems());
+        type(ns, "txtamount_to_convert1", "3");
+        fx(() -> to.setValue("USD"));
+        fire(ns, "btnconvert1");
+        assertEquals("15.0", text(ns, "txtamount_to_convert121"));
+        fx(() -> to.setValue("ZAR"));
+        fire(ns, "btnconvert1");
+        assertEquals("0.6", text(ns, "txtamount_to_convert121"));
+        assertEquals("", text(ns, "txtamount_to_convert12"));
         fx(() -> ((JFXDatePicker) ns.get("txtdate1")).setValue(LocalDate.of(2026, 5, 6)));
         fire(ns, "btnsaveinvoice1");
         assertEquals("2026-05-06", value(SQLITE, "SELECT date FROM invoice_heading WHERE car_id = 7 AND owner_id = 4"));
