@@ -110,7 +110,7 @@ public class NewquotationController implements Initializable {
     private TextField txtcustomernumberin;
     /**
      * Shared by every handler: each one opens a new connection and overwrites these fields, and
-     * populateList reads whatever rs the last query left.
+     * populateList reads the rs that the search runs again for it.
      */
     Connection con = null;
     ResultSet rs = null;
@@ -132,7 +132,7 @@ public class NewquotationController implements Initializable {
     @FXML
     private AnchorPane pnlallinvoices;
     @FXML
-    private ListView<?> listallinvoices;
+    private ListView<String> listallinvoices;
     @FXML
     private TextField txtinvoicenumberin;
     @FXML
@@ -287,8 +287,8 @@ public class NewquotationController implements Initializable {
         pst = con.prepareStatement(sql);
         //the vehicle registration number typed in the search field
         pst.setString(1, txtsearch.getText());
-        // The result set is read forward only once; the header fields and the first line item both
-        // come from the first row.
+        // The result set is read forward once; the header fields and the first line item both
+        // come from the first row. The query runs again for populateList.
         rs = pst.executeQuery(); //resultset execute the query once
         // The first row is consumed here, so the while loop below starts from the second row.
         // Moving the line-item add out of this branch would drop the first item.
@@ -330,6 +330,7 @@ public class NewquotationController implements Initializable {
                     rs.getDouble("unitprice"),
                     rs.getDouble("total")));
         }
+        rs = pst.executeQuery();
         populateList();
         // These names must match Quotation's getters: "unitprice" resolves through getUnitprice. A
         // name with no matching getter leaves that column blank.
@@ -348,17 +349,19 @@ public class NewquotationController implements Initializable {
     }
 
     /**
-     * Walks the rows left in rs from its current position and builds a "#number for registration"
-     * label for each one.
+     * Walks the rows of rs and lists a "#number for registration" label once for each quotation,
+     * in place of the last search's list.
      */
     public void populateList() throws SQLException {
-
+        listallinvoices.getItems().clear();
         while (rs.next()) {
-            String a = rs.getString("invoice_number");
+            String a = rs.getString("quote_number");
             String b = rs.getString("vehicles_regnumber");
 
             String s = "#" + a + " for " + b;
-
+            if (!listallinvoices.getItems().contains(s)) {
+                listallinvoices.getItems().add(s);
+            }
         }
     }
 
@@ -496,10 +499,13 @@ public class NewquotationController implements Initializable {
                 pst = con.prepareStatement(totalsum);
                 pst.setInt(1, Integer.parseInt(txtinvoicenumberin.getText()));
                 rs = pst.executeQuery(); //resultset execute the query once
-                // Only the first matching row is read, so the subtotal shows that row's total.
+                // The subtotal is the sum of the quotation's stored line totals.
                 // With no rows, the field keeps its previous text.
                 if (rs.next()) {
                     double key = rs.getDouble("total");
+                    while (rs.next()) {
+                        key += rs.getDouble("total");
+                    }
                     txtSubTotal.setText(Double.toString(key));
                 }
             } catch (SQLException | NumberFormatException p) {

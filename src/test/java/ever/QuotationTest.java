@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Quotations.Quotation;
 
+import java.util.List;
 import java.util.Map;
 
 import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
@@ -48,7 +50,11 @@ class QuotationTest extends Fx {
     }
 
     @Test
-    void searchFillsTheHeaderAndEveryLineOrSaysNoResults() throws Exception {
+    void searchFillsTheHeaderEveryLineAndTheListOrSaysNoResults() throws Exception {
+        sql(MARIADB, "INSERT INTO quotations_address (quote_number, date, vehicles_regnumber, vehicles_model, vehicles_customers_count, vehicles_customers_id_number) VALUES (880000, '2026-01-01', 'QTX09', 'Polo', 1, 'Q-1')");
+        sql(MARIADB, "INSERT INTO quotation_description (Quantity, Description, unitprice, total, quotations_address_quotenumber) VALUES (1, 'Wiper', 8, 8, 880000)");
+        @SuppressWarnings("unchecked")
+        ListView<String> list = (ListView<String>) ns.get("listallinvoices");
         type(ns, "txtsearch", "QTS");
         fire(ns, "btnserach");
         assertEquals("880001", text(ns, "lblinvoicenumber"));
@@ -62,10 +68,15 @@ class QuotationTest extends Fx {
         assertEquals("2026-01-02", text(ns, "txtdate"));
         assertEquals(2, table().getItems().size());
         assertEquals("Valve", table().getItems().get(1).getDescription());
+        assertEquals(List.of("#880001 for QTS01"), list.getItems());
+        type(ns, "txtsearch", "QT");
+        fire(ns, "btnserach");
+        assertEquals(List.of("#880000 for QTX09", "#880001 for QTS01"), list.getItems());
         type(ns, "txtsearch", "NOPE");
         fire(ns, "btnserach");
         assertEquals("**no results found**", text(ns, "txtname"));
         assertTrue(table().getItems().isEmpty());
+        assertTrue(list.getItems().isEmpty());
     }
 
     @Test
@@ -94,6 +105,9 @@ class QuotationTest extends Fx {
         assertEquals(15.0, table().getItems().get(0).getTotal());
         assertEquals(15.0, value(MARIADB, "SELECT total FROM quotation_description WHERE quotations_address_quotenumber = 880002"));
         assertEquals("15.0", text(ns, "txtSubTotal"));
+        type(ns, "txtquantity", "1", "txtdescription", "Oil", "txtunitprice", "60");
+        fire(ns, "btnaddtolist");
+        assertEquals("75.0", text(ns, "txtSubTotal"), "the sum of the stored line totals");
         fire(ns, "btninvoicesave");
         assertEquals("QTS01", value(MARIADB, "SELECT vehicles_regnumber FROM quotations_address WHERE quote_number = 880002"));
         assertFalse(visible("pnladdetails"));
