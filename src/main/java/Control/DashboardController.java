@@ -284,6 +284,7 @@ public class DashboardController implements Initializable {
                     Integer.toString(number_in_database),
                     viewcarslist));
         }
+        con.close();
 
         // Each factory name must match a getter or property method on Customers, such as "phones"
         // matching getPhones(). A name that matches nothing leaves that column empty without an
@@ -425,12 +426,13 @@ public class DashboardController implements Initializable {
                         rs.getBoolean("status")));
 
             }
+            con.close();
             colm_date_schedule.setCellValueFactory(new PropertyValueFactory<tasks, String>("date"));
             colm_description_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("description"));
             colm_name_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("title"));
             table_schedule.setItems(tasklist);
         } catch (Exception e) {
-
+            Logger.getLogger(DashboardController.class.getName()).log(Level.SEVERE, null, e);
         }
     }
 
@@ -502,6 +504,7 @@ public class DashboardController implements Initializable {
                     rs.getInt("fuel_in"),
                     rs.getInt("mileage")));
         }
+        con.close();
         colm_picture_vehicle.setCellValueFactory(new PropertyValueFactory<Vehicles_2, ImageView>("picture"));
         colm_id_vehicle.setCellValueFactory(new PropertyValueFactory<Vehicles_2, Integer>("id"));
         colm_name_vehicle.setCellValueFactory(new PropertyValueFactory<Vehicles_2, String>("name"));
@@ -560,6 +563,7 @@ public class DashboardController implements Initializable {
                     rs.getInt("fuel_in"),
                     rs.getInt("mileage")));
         }
+        con.close();
         colm_picture_vehicle.setCellValueFactory(new PropertyValueFactory<Vehicles_2, ImageView>("picture"));
         colm_id_vehicle.setCellValueFactory(new PropertyValueFactory<Vehicles_2, Integer>("id"));
         colm_name_vehicle.setCellValueFactory(new PropertyValueFactory<Vehicles_2, String>("name"));
@@ -608,6 +612,7 @@ public class DashboardController implements Initializable {
                     car,
                     rs.getString("regnumber")));
         }
+        con.close();
         colm_inoice_id.setCellValueFactory(new PropertyValueFactory<Invoice_body, Integer>("id"));
         colm_invoice_date.setCellValueFactory(new PropertyValueFactory<Invoice_body, String>("date"));
         colm_invoice_owner.setCellValueFactory(new PropertyValueFactory<Invoice_body, Label>("owner"));
@@ -651,6 +656,7 @@ public class DashboardController implements Initializable {
                     car,
                     rs.getString("regnumber")));
         }
+        con.close();
         colm_inoice_id.setCellValueFactory(new PropertyValueFactory<Invoice_body, Integer>("id"));
         colm_invoice_date.setCellValueFactory(new PropertyValueFactory<Invoice_body, String>("date"));
         colm_invoice_owner.setCellValueFactory(new PropertyValueFactory<Invoice_body, Label>("owner"));
@@ -732,6 +738,7 @@ public class DashboardController implements Initializable {
                     Integer.toString(number_in_database),
                     viewcarslist));
         }
+        con.close();
 
         colm_count.setCellValueFactory(new PropertyValueFactory<Customers, String>("id"));
         colm_title.setCellValueFactory(new PropertyValueFactory<Customers, String>("title"));
@@ -786,6 +793,7 @@ public class DashboardController implements Initializable {
                 imgpic.setImage(new Image(rs.getBinaryStream("picture")));
             }
         }
+        con.close();
         // The dialog is built on each click and shown even when the query returns no row.
         stackpic.setVisible(true);
         picdialog = new JFXDialog(stackpic, anchorpic, JFXDialog.DialogTransition.CENTER);
@@ -800,6 +808,7 @@ public class DashboardController implements Initializable {
         pst = con.prepareStatement("DELETE FROM vehicles WHERE id = ?;");
         pst.setInt(1, selectedVehicle.getId());
         pst.executeUpdate();
+        con.close();
         loadcars();
     }
 
@@ -817,13 +826,17 @@ public class DashboardController implements Initializable {
 
     @FXML
     private void btnmarkasdone_click(ActionEvent event) throws SQLException {
-        // Requires a selected task. With none, tsk is null and the call throws.
+        // With no task selected, nothing is stored.
         tasks tsk = table_schedule.getSelectionModel().getSelectedItem();
+        if (tsk == null) {
+            return;
+        }
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement("UPDATE tasks SET status = ? WHERE id = ?;");
         pst.setBoolean(1, btnmarkasdone.isSelected());
         pst.setInt(2, tsk.getID());
         pst.executeUpdate();
+        con.close();
         // Re-runs the query for whichever range is selected, passing null because the range
         // handlers never read the event. With no range selected, nothing is reloaded.
         if (btnthismonth.isSelected()) {
@@ -842,14 +855,15 @@ public class DashboardController implements Initializable {
         btnnextweek.setSelected(false);
         btnthismonth.setSelected(false);
         table_schedule.getItems().clear();
-        // Only unfinished tasks (status 0) are listed, as in every range.
+        // Only unfinished tasks (status 0) are listed, as in every range. Each range counts the days
+        // from today to the task's YYYY-MM-DD date, so overdue tasks count as this week.
         String thisweek = "SELECT id,\n"
                 + "       date,\n"
                 + "       task_name,\n"
                 + "       description,\n"
                 + "       status\n"
                 + "  FROM tasks\n"
-                + " WHERE (date - CURRENT_DATE) <= 7 AND status = 0; \n"
+                + " WHERE (julianday(date) - julianday(CURRENT_DATE)) <= 7 AND status = 0; \n"
                 + "   ";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(thisweek);
@@ -873,6 +887,7 @@ public class DashboardController implements Initializable {
                     rs.getBoolean("status")));
 
         }
+        con.close();
         colm_date_schedule.setCellValueFactory(new PropertyValueFactory<tasks, String>("date"));
         colm_description_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("description"));
         colm_name_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("title"));
@@ -891,7 +906,7 @@ public class DashboardController implements Initializable {
                 + "       description,\n"
                 + "       status\n"
                 + "  FROM tasks\n"
-                + " WHERE (date - CURRENT_DATE) <= 14 AND (date - CURRENT_DATE) >= 7  AND status = 0; \n"
+                + " WHERE (julianday(date) - julianday(CURRENT_DATE)) <= 14 AND (julianday(date) - julianday(CURRENT_DATE)) >= 7  AND status = 0; \n"
                 + "   ";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(thisweek);
@@ -915,6 +930,7 @@ public class DashboardController implements Initializable {
                     rs.getBoolean("status")));
 
         }
+        con.close();
         colm_date_schedule.setCellValueFactory(new PropertyValueFactory<tasks, String>("date"));
         colm_description_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("description"));
         colm_name_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("title"));
@@ -934,7 +950,7 @@ public class DashboardController implements Initializable {
                 + "       description,\n"
                 + "       status\n"
                 + "  FROM tasks\n"
-                + " WHERE (date - CURRENT_DATE) <= 30   AND status = 0; \n"
+                + " WHERE (julianday(date) - julianday(CURRENT_DATE)) <= 30   AND status = 0; \n"
                 + "   ";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(thisweek);
@@ -958,6 +974,7 @@ public class DashboardController implements Initializable {
                     rs.getBoolean("status")));
 
         }
+        con.close();
         colm_date_schedule.setCellValueFactory(new PropertyValueFactory<tasks, String>("date"));
         colm_description_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("description"));
         colm_name_schedule.setCellValueFactory(new PropertyValueFactory<tasks, Label>("title"));
@@ -966,10 +983,11 @@ public class DashboardController implements Initializable {
 
     @FXML
     private void table_schedule_click(MouseEvent event) {
-        // Requires a selected row, or tsk is null. The toggle mirrors the stored status of the
-        // clicked task.
+        // The toggle mirrors the stored status of the clicked task; a click on no row leaves it.
         tasks tsk = table_schedule.getSelectionModel().getSelectedItem();
-        btnmarkasdone.setSelected(tsk.getStatus());
+        if (tsk != null) {
+            btnmarkasdone.setSelected(tsk.getStatus());
+        }
     }
 
 }

@@ -13,6 +13,7 @@ import com.jfoenix.controls.JFXToggleButton;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 import javafx.scene.Node;
@@ -165,11 +166,40 @@ class DashboardTest extends Fx {
             schedule.getOnMouseClicked().handle(null);
         });
         assertFalse(done.isSelected(), "the toggle follows the clicked task's status");
+        fx(() -> {
+            schedule.getSelectionModel().clearSelection();
+            done.setSelected(true);
+            schedule.getOnMouseClicked().handle(null);
+        });
+        assertTrue(done.isSelected(), "a click on no row leaves the toggle");
+        fx(() -> {
+            schedule.getSelectionModel().select(0);
+            done.setSelected(false);
+        });
         fire(ns, "btnmarkasdone");
         assertEquals(1, value(SQLITE, "SELECT status FROM tasks WHERE id = 1"));
         assertTrue(schedule.getItems().stream().noneMatch(t -> t.getID() == 1));
         fire(ns, "btnclose_schedule");
         assertFalse(((Node) ns.get("stack_schedule")).isVisible());
+    }
+
+    @Test
+    void rangesCountTheDaysToEachTaskAndLeaveNoConnectionOpen() throws Exception {
+        LocalDate today = LocalDate.now();
+        sql(SQLITE, "INSERT INTO tasks (date, task_name, description, status) VALUES (?, 'Soon', '', 0), (?, 'NextWeek', '', 0), (?, 'Later', '', 0)",
+                today.plusDays(3).toString(), today.plusDays(10).toString(), today.plusDays(40).toString());
+        long handles = sqliteHandles();
+        Map<String, Object> ns = open("/Control/Dashboard.fxml");
+        TableView<tasks> schedule = table(ns, "table_schedule");
+        fire(ns, "btnschedulecounter");
+        fire(ns, "btnthisweek");
+        assertEquals(List.of("Soon"), schedule.getItems().stream().map(tasks::getTitle).toList());
+        fire(ns, "btnnextweek");
+        assertEquals(List.of("NextWeek"), schedule.getItems().stream().map(tasks::getTitle).toList());
+        fire(ns, "btnthismonth");
+        assertEquals(List.of("Soon", "NextWeek"), schedule.getItems().stream().map(tasks::getTitle).toList());
+        search(ns, "txtvehicle", "XYZ", "btnsearch_vehicle");
+        assertEquals(handles, sqliteHandles(), "each load closes its connection");
     }
 
     @Test

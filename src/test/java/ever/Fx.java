@@ -1,5 +1,6 @@
 package ever;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -147,6 +148,17 @@ public abstract class Fx {
 
     static void closeAll() throws Exception {
         fx(() -> Window.getWindows().stream().toList().forEach(Window::hide));
+    }
+
+    /** How many files this process holds open on ever.db: each open SQLite connection holds one. */
+    static long sqliteHandles() throws Exception {
+        long open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().endsWith(File.separator + "ever.db")) {
+                open++;
+            }
+        }
+        return open;
     }
 
     static int sql(String url, String sql, Object... args) throws Exception {
