@@ -107,6 +107,7 @@ public class SetTimersController implements Initializable {
         pst = con.prepareStatement(tasks);
         rs = pst.executeQuery();
         showtasks();
+        con.close();
     }
 
     /**
@@ -157,13 +158,17 @@ public class SetTimersController implements Initializable {
 
     @FXML
     private void btnfinddate_click(ActionEvent event) throws SQLException {
+        // With no date picked, the list stays as it is.
+        if (txtdate.getValue() == null) {
+            return;
+        }
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement("SELECT id, date, task_name, description, status FROM tasks WHERE date = ?;");
-        // With no date picked, getValue() returns null and this throws.
         pst.setString(1, txtdate.getValue().toString());
         rs = pst.executeQuery();
         listtasks.getItems().clear();
         showtasks();
+        con.close();
     }
 
     @FXML
@@ -188,12 +193,14 @@ public class SetTimersController implements Initializable {
                 "                      ?,\n" +
                 "                      ?\n" +
                 "                  );";
+                // With no date picked, nothing is saved and the typed text stays in place.
+                java.time.LocalDate ld = (java.time.LocalDate) txtdate1.getValue();
+                if (ld == null) {
+                    return;
+                }
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(insert);
         
-                // With no date picked, getValue() returns null and formatting it throws before
-                // anything is inserted.
-                java.time.LocalDate ld = (java.time.LocalDate) txtdate1.getValue();
                 DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyy-MM-dd");
 		Date date = Date.valueOf(dtf.format(ld));
 		pst.setString(1, date.toString());
@@ -202,6 +209,7 @@ public class SetTimersController implements Initializable {
 		// New tasks always start with status false.
 		pst.setBoolean(4, false);	
                 pst.executeUpdate();
+                con.close();
                 // The fields are cleared only after executeUpdate returns. On an SQLException the
                 // typed text stays in place.
                 txttaskdescription.clear();

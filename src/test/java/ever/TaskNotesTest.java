@@ -47,12 +47,14 @@ class TaskNotesTest extends Fx {
 
     @Test
     void newTaskIsSavedWithItsDateAsTextAndListedForToday() throws Exception {
+        long handles = sqliteHandles();
         Map<String, Object> ns = open("/ValraTia/setTimers.fxml");
         fire(ns, "btnnewtask");
         assertTrue(((Node) ns.get("stacktask")).isVisible());
         fx(() -> ((JFXDatePicker) ns.get("txtdate1")).setValue(TODAY));
         type(ns, "txttaskname", "Brakes", "txttaskdescription", "pads");
         fire(ns, "btnsavetask");
+        assertEquals(handles, sqliteHandles(), "the list and the save close their connections");
         assertEquals(TODAY.toString(), value(SQLITE, "SELECT date FROM tasks WHERE task_name = 'Brakes' AND status = 0"));
         assertEquals("", text(ns, "txttaskname"));
         fire(ns, "btncancel_save");
@@ -61,11 +63,11 @@ class TaskNotesTest extends Fx {
     }
 
     @Test
-    void saveWithNoDatePickedThrowsAndWritesNothing() throws Exception {
+    void saveWithNoDatePickedWritesNothingAndKeepsTheText() throws Exception {
         Map<String, Object> ns = open("/ValraTia/setTimers.fxml");
         fire(ns, "btnnewtask");
         type(ns, "txttaskname", "Nodate");
-        assertThrows(RuntimeException.class, () -> fire(ns, "btnsavetask"));
+        fire(ns, "btnsavetask");
         assertNull(value(SQLITE, "SELECT id FROM tasks WHERE task_name = 'Nodate'"));
         assertEquals("Nodate", text(ns, "txttaskname"));
     }
