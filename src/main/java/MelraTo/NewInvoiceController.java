@@ -39,9 +39,9 @@ public class NewInvoiceController implements Initializable {
 
     /**
      * Set only by a search that matches a row; until then they stay 0, and 0 is what the save
-     * writes.
+     * writes. cust_id1 and veh_id1 are the second form's.
      */
-    int cust_id, veh_id;
+    int cust_id, veh_id, cust_id1, veh_id1;
 
     /**
      * Reassigned on every query or insert; each call overwrites the previous statement and result.
@@ -57,10 +57,14 @@ public class NewInvoiceController implements Initializable {
      */
     Double rate;
     /**
-     * Totals across every line added since the controller was created; nothing here resets them.
+     * Totals of the first form's lines since its last save; the fields ending in 1 are the second
+     * form's.
      */
     Double invoice_total;
     int invoice_items;
+    Double invoice_total1;
+    int invoice_items1, distinct_items1;
+    ObservableList<Invoice> invoice_body_list1 = FXCollections.observableArrayList();
     @FXML
     private TextField txtamount_to_convert;
     @FXML
@@ -295,21 +299,26 @@ public class NewInvoiceController implements Initializable {
         dialograte = new JFXDialog(pnlconvert, paneconvert, JFXDialog.DialogTransition.RIGHT);
         dialograte.setOverlayClose(false);
         dialograte.show();
-        lblcustomername.setText("I dont feel good but my trigger had it");
+        System.out.println("I dont feel good but my trigger had it");
     }
 
     @FXML
     private void btnsearch_click(ActionEvent event) throws SQLException {
-        searchowner(txtcustomer, lblcustomername, lblcustomerphone, lblcustomeraddress, lblcustomeremail);
+        int[] ids = searchowner(txtcustomer, lblcustomername, lblcustomerphone, lblcustomeraddress, lblcustomeremail);
+        if (ids != null) {
+            veh_id = ids[0];
+            cust_id = ids[1];
+        }
     }
 
     /**
      * Looks up the owner by the registration number typed in txtcustomer. Only the first joined
-     * row is used. With no match, the labels and both ids keep their old values. Each form passes
-     * its own controls.
+     * row is used: it returns that row's vehicle and owner ids. With no match, the labels keep
+     * their old values and it returns null. Each form passes its own controls.
      */
-    private void searchowner(TextField txtcustomer, Label lblcustomername, Label lblcustomerphone,
+    private int[] searchowner(TextField txtcustomer, Label lblcustomername, Label lblcustomerphone,
             Label lblcustomeraddress, Label lblcustomeremail) throws SQLException {
+        int[] ids = null;
         String customers = "SELECT customers.title,\n"
                 + "       customers.name,\n"
                 + "       customers.id_number,\n"
@@ -343,10 +352,11 @@ public class NewInvoiceController implements Initializable {
             String customeremail = ((String) rs.getString("email"));
             System.out.println(customeremail);
             lblcustomeremail.setText("Email: " + customeremail);
-            veh_id = rs.getInt("veh_id");
-            cust_id = rs.getInt("cust_id");
+            ids = new int[] {rs.getInt("veh_id"), rs.getInt("cust_id")};
 
         }
+        con.close();
+        return ids;
     }
 
     /**
@@ -404,15 +414,23 @@ public class NewInvoiceController implements Initializable {
 
     @FXML
     private void btnsaveinvoice_click(ActionEvent event) throws SQLException {
-        saveinvoice(txtdate);
+        saveinvoice(txtdate, distinct_items, veh_id, cust_id);
+        // The saved lines and totals are cleared, so the next invoice starts empty.
+        invoice_total = null;
+        invoice_items = 0;
+        distinct_items = 0;
+        invoice_body_list.clear();
+        lblinvoicetotal.setText("");
+        lbltotalitemsbought_quantity.setText("");
+        lbltotal_distinct_items.setText("");
     }
 
     /**
-     * Runs once per counted line, and every iteration inserts the same date, vehicle and owner.
-     * With no lines added, nothing is written. Each form passes its own date picker.
+     * Writes one heading row with the date, vehicle and owner when the invoice has lines. With no
+     * lines added, nothing is written. Each form passes its own date picker, line count and ids.
      */
-    private void saveinvoice(JFXDatePicker txtdate) throws SQLException {
-        for (int i = 0; i < distinct_items; i++) {
+    private void saveinvoice(JFXDatePicker txtdate, int distinct_items, int veh_id, int cust_id) throws SQLException {
+        if (distinct_items > 0) {
             String inser_head = "INSERT INTO invoice_heading (\n"
                     + "                                date,\n"
                     + "                                car_id,\n"
@@ -425,13 +443,16 @@ public class NewInvoiceController implements Initializable {
                     + "                                ?,\n"
                     + "                                CURRENT_TIME\n"
                     + "                            );";
+            // Date.valueOf throws NullPointerException if no date has been picked, before the
+            // database is opened.
+            String date = Date.valueOf(txtdate.getValue()).toString();
             con = DriverManager.getConnection("jdbc:sqlite:ever.db");
             pst = con.prepareStatement(inser_head);
-            // Date.valueOf throws NullPointerException if no date has been picked.
-            pst.setString(1, Date.valueOf(txtdate.getValue()).toString());
+            pst.setString(1, date);
             pst.setInt(2, veh_id);
             pst.setInt(3, cust_id);
             pst.executeUpdate();
+            con.close();
         }
 
     }
@@ -477,17 +498,21 @@ public class NewInvoiceController implements Initializable {
         dialograte1 = new JFXDialog(pnlconvert1, paneconvert1, JFXDialog.DialogTransition.RIGHT);
         dialograte1.setOverlayClose(false);
         dialograte1.show();
-        lblcustomername1.setText("I dont feel good but my trigger had it");
+        System.out.println("I dont feel good but my trigger had it");
     }
 
     @FXML
     private void btnsearch_click1(ActionEvent event) throws SQLException {
-        searchowner(txtcustomer1, lblcustomername1, lblcustomerphone1, lblcustomeraddress1, lblcustomeremail1);
+        int[] ids = searchowner(txtcustomer1, lblcustomername1, lblcustomerphone1, lblcustomeraddress1, lblcustomeremail1);
+        if (ids != null) {
+            veh_id1 = ids[0];
+            cust_id1 = ids[1];
+        }
     }
 
     /**
-     * Mirrors btnaddtotable_click for the "1" controls and updates the same totals, counters and
-     * list.
+     * Mirrors btnaddtotable_click for the "1" controls, with the second form's own totals,
+     * counters and list.
      */
     @FXML
     private void btnaddtotable_click1(ActionEvent event) {
@@ -496,31 +521,31 @@ public class NewInvoiceController implements Initializable {
             Invoice invoicedata = new Invoice(Integer.parseInt(txtquantity1.getText()),
                     txtdescription1.getText(), Double.parseDouble(txtprice1.getText()),
                     lineTotal);
-            if (invoice_total != null && invoice_total != 0.0) {
-                invoice_total = invoice_total + lineTotal;
+            if (invoice_total1 != null && invoice_total1 != 0.0) {
+                invoice_total1 = invoice_total1 + lineTotal;
             } else {
-                invoice_total = lineTotal;
+                invoice_total1 = lineTotal;
             }
-            if (invoice_items == 0.0)
+            if (invoice_items1 == 0.0)
             {
-                invoice_items = Integer.parseInt(txtquantity1.getText());
+                invoice_items1 = Integer.parseInt(txtquantity1.getText());
             } else {
-                invoice_items += Integer.parseInt(txtquantity1.getText());
+                invoice_items1 += Integer.parseInt(txtquantity1.getText());
             }
-            if (distinct_items == 0.0) {
-                distinct_items = 1;
+            if (distinct_items1 == 0.0) {
+                distinct_items1 = 1;
             } else {
-                distinct_items += 1;
+                distinct_items1 += 1;
             }
-            lblinvoicetotal1.setText(invoice_total.toString());
-            lbltotalitemsbought_quantity1.setText(Integer.toString(invoice_items));
-            lbltotal_distinct_items1.setText(Integer.toString(distinct_items));
-            invoice_body_list.add(invoicedata);
+            lblinvoicetotal1.setText(invoice_total1.toString());
+            lbltotalitemsbought_quantity1.setText(Integer.toString(invoice_items1));
+            lbltotal_distinct_items1.setText(Integer.toString(distinct_items1));
+            invoice_body_list1.add(invoicedata);
             colm_quantity1.setCellValueFactory(new PropertyValueFactory("quantity"));
             colm_description1.setCellValueFactory(new PropertyValueFactory("description"));
             colm_unitprice1.setCellValueFactory(new PropertyValueFactory("unitprice"));
             colm_total1.setCellValueFactory(new PropertyValueFactory("total"));
-            table_invoice_body1.setItems(invoice_body_list);
+            table_invoice_body1.setItems(invoice_body_list1);
             txtquantity1.clear();
             txtprice1.clear();
             txtdescription1.clear();
@@ -532,7 +557,14 @@ public class NewInvoiceController implements Initializable {
 
     @FXML
     private void btnsaveinvoice_click1(ActionEvent event) throws SQLException {
-        saveinvoice(txtdate1);
+        saveinvoice(txtdate1, distinct_items1, veh_id1, cust_id1);
+        invoice_total1 = null;
+        invoice_items1 = 0;
+        distinct_items1 = 0;
+        invoice_body_list1.clear();
+        lblinvoicetotal1.setText("");
+        lbltotalitemsbought_quantity1.setText("");
+        lbltotal_distinct_items1.setText("");
     }
 
     /**
