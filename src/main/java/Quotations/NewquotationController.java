@@ -114,6 +114,9 @@ public class NewquotationController implements Initializable {
      */
     Connection con = null;
     ResultSet rs = null;
+    /** The MariaDB account: EVER_DB_USER and EVER_DB_PASSWORD, or root with an empty password. */
+    static final String DB_USER = System.getenv().getOrDefault("EVER_DB_USER", "root");
+    static final String DB_PASSWORD = System.getenv().getOrDefault("EVER_DB_PASSWORD", "");
     PreparedStatement pst = null;
     Double subtotal;
     /**
@@ -189,7 +192,7 @@ public class NewquotationController implements Initializable {
 "WHERE `quotations_address`.`quote_number` = ? ;";
             //Connect to database
 
-            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
             pst = con.prepareStatement(sql);
             //pass values to '?' from sql by column index
@@ -276,12 +279,12 @@ public class NewquotationController implements Initializable {
                 + "where ( `quotation_description`.`quotations_address_quotenumber`=`quotations_address`.`quote_number`)\n"
                 + " and\n"
                 + "(`customers`.`id_number` = `quotations_address`.`vehicles_customers_id_number`) \n"
-                + "and ( `vehicles`.`customers_id_number` = `quotations_address`.`vehicles_customers_id_number`) \n "
+                + "and ( `vehicles`.`regnumber` = `quotations_address`.`vehicles_regnumber`) \n "
                 + "and( `quotations_address`.`vehicles_regnumber` like \"%\" ? \"%\")\n"
                 + "order by `quotation_description`.`quotations_address_quotenumber`;";
 
         //Connect to database
-        con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+        con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
         //Loads query from string sql
         pst = con.prepareStatement(sql);
@@ -332,6 +335,7 @@ public class NewquotationController implements Initializable {
         }
         rs = pst.executeQuery();
         populateList();
+        con.close();
         // These names must match Quotation's getters: "unitprice" resolves through getUnitprice. A
         // name with no matching getter leaves that column blank.
         col_quantity.setCellValueFactory(new PropertyValueFactory<>("quantity"));
@@ -395,6 +399,7 @@ public class NewquotationController implements Initializable {
             btnaddtolist.setDisable(false);
 
             // Code to add items to table view
+            int rows = oblistes.size();
             try {
                 // A non-numeric quantity or unit price throws here, so the row is logged and never
                 // reaches the table.
@@ -418,8 +423,8 @@ public class NewquotationController implements Initializable {
                 Logger.getLogger(NewquotationController.class.getName()).log(Level.SEVERE, null, ex);
             }
 
-            // The same fields are parsed again for the insert. A parse or SQL failure here is
-            // dropped silently, so the table can show a row that was not stored.
+            // The same fields are parsed again for the insert, before connecting. On a parse or SQL
+            // failure the row leaves the table again and the error panes show.
             try {
 
                 //prepare quotation
@@ -444,12 +449,6 @@ public class NewquotationController implements Initializable {
                         + "?,\n"
                         + "?,\n"
                         + "?);";
-                //Connect to database
-
-                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
-                // Parameters follow the column list above: 5 is the quote number from
-                // txtinvoicenumberin, and 8 is the customer count from txtcustomernumberin.
-                pst = con.prepareStatement(sql);
                 //pass values to '?' from sql by column index
                 int quantity = Integer.parseInt(txtquantity.getText());
                 double unitprice = Double.parseDouble(txtunitprice.getText());
@@ -458,6 +457,12 @@ public class NewquotationController implements Initializable {
                 // txtdatein must hold yyyy-mm-dd text, the form Date.valueOf parses.
                 Date date = Date.valueOf(txtdatein.getText());
                 int invoicenumber = Integer.parseInt(txtinvoicenumberin.getText());
+                //Connect to database
+
+                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
+                // Parameters follow the column list above: 5 is the quote number from
+                // txtinvoicenumberin, and 8 is the customer count from txtcustomernumberin.
+                pst = con.prepareStatement(sql);
                 pst.setInt(1, quantity);
                 pst.setString(2, txtdescription.getText());
 
@@ -472,8 +477,14 @@ public class NewquotationController implements Initializable {
 
                 //Run query
                 pst.executeUpdate();
+                con.close();
 
-            } catch (SQLException | NumberFormatException p) {
+            } catch (SQLException | IllegalArgumentException p) {
+                oblistes.remove(rows, oblistes.size());
+                btnaddtolist.setDisable(true);
+                pnlerror.setVisible(true);
+                pnlerror1.setVisible(true);
+                Logger.getLogger(NewquotationController.class.getName()).log(Level.SEVERE, null, p);
             }
 
             /**
@@ -495,7 +506,7 @@ public class NewquotationController implements Initializable {
                         + "FROM `ever`.`quotation_description`where `quotation_description`.`quotations_address_quotenumber` = ?;";
 
                 //Connect to database
-                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1/ever", "root", "");
+                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1/ever", DB_USER, DB_PASSWORD);
                 pst = con.prepareStatement(totalsum);
                 pst.setInt(1, Integer.parseInt(txtinvoicenumberin.getText()));
                 rs = pst.executeQuery(); //resultset execute the query once
@@ -508,6 +519,7 @@ public class NewquotationController implements Initializable {
                     }
                     txtSubTotal.setText(Double.toString(key));
                 }
+                con.close();
             } catch (SQLException | NumberFormatException p) {
             }
 
@@ -553,7 +565,7 @@ public class NewquotationController implements Initializable {
                 int quotationnumber = Integer.parseInt(txtinvoicenumberin.getText());
 
                 //Step1: connect to dataabase
-                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
                 //Prepare the query
                 pst = con.prepareStatement(sql);
@@ -611,7 +623,7 @@ public class NewquotationController implements Initializable {
                     + "WHERE `quotations_address`.`quote_number` = ? ;";
             //Connect to database
 
-            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
             pst = con.prepareStatement(sql);
             //pass values to '?' from sql by column index
@@ -619,6 +631,7 @@ public class NewquotationController implements Initializable {
             // executeUpdate returns normally when no row matches, for example while the label
             // still shows placeholder text, so the window opens either way.
             pst.executeUpdate();
+            con.close();
             try {
                 Parent diaryS;
                 diaryS = FXMLLoader.load(getClass().getResource("/Invoice/errorbox.fxml"));
@@ -706,7 +719,7 @@ public class NewquotationController implements Initializable {
                 int quotationnumber = Integer.parseInt(txtinvoicenumberin.getText());
 
                 //Step1: connect to dataabase
-                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+                con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
                 //Prepare the query
                 pst = con.prepareStatement(sql);
@@ -720,6 +733,7 @@ public class NewquotationController implements Initializable {
                 pst.setDate(6, date);
                 pst.setInt(7, quotationnumber);
                 pst.executeUpdate();
+                con.close();
                 pnladdetails.setVisible(false);
 
                 //Load the Fxml GUI as success message box
@@ -743,7 +757,11 @@ public class NewquotationController implements Initializable {
 
             }
 
-        } catch (NumberFormatException | SQLException p) {
+        } catch (IllegalArgumentException | SQLException p) {
+            // Nothing was saved: the error panes show, as for an empty field.
+            btnaddtolist.setDisable(true);
+            pnlerror.setVisible(true);
+            pnlerror1.setVisible(true);
         }
 
     }
@@ -778,28 +796,28 @@ public class NewquotationController implements Initializable {
                     + "    `quotations_address`.`vehicles_customers_count`,\n"
                     + "    `quotations_address`.`vehicles_customers_id_number`,\n"
                     + "    `quotations_address`.`quotations_addresscol`\n"
-                    + "FROM `ever`.`quotations_address`;";
+                    + "FROM `ever`.`quotations_address` ORDER BY `quotations_address`.`quote_number`;";
 
             //Connect to database
             con = DriverManager.getConnection(
                     "jdbc:mysql://127.0.0.1/ever",
-                    "root",
-                    "");
+                    DB_USER,
+                    DB_PASSWORD);
 
             pst = con.prepareStatement(selectinvoicenumber);
             rs = pst.executeQuery();
             // An empty quotations_address table skips this branch, so no number is proposed and
             // nothing is inserted.
             if (rs.next()) {
-                // The query has no ORDER BY, so the number is one more than whichever row the
-                // server returns last, e.g. 1041 gives 1042. A non-numeric quote_number throws and
-                // is dropped, leaving the field unchanged.
+                // Rows come in quote number order, so the number is one more than the highest,
+                // e.g. 1041 gives 1042.
                 rs.last();
                 String key = rs.getString("quote_number");
                 int num = Integer.parseInt(key);
                 ++num;
 
                 txtinvoicenumberin.setText(Integer.toString(num));
+                con.close();
                 
                      /**
                  * This code get called when btnfindnumber is clicked
@@ -808,7 +826,7 @@ public class NewquotationController implements Initializable {
                 {
                     // The placeholder row holds zeros and a fixed date literal, so the save
                     // handlers' UPDATE … WHERE quote_number finds a row to overwrite. A failed
-                    // insert is ignored while the new number stays shown.
+                    // insert is logged and the number is taken back.
                     String sql = "INSERT INTO `ever`.`quotations_address`\n"
                             + "(`quote_number`,\n"
                             + "\n"
@@ -826,7 +844,7 @@ public class NewquotationController implements Initializable {
                             + "\"2019-10-10\");";
 
                     //Step1: connect to dataabase
-                    con = DriverManager.getConnection("jdbc:mysql://127.0.0.1/ever", "root", "");
+                    con = DriverManager.getConnection("jdbc:mysql://127.0.0.1/ever", DB_USER, DB_PASSWORD);
                     //Prepare the query
                     pst = con.prepareStatement(sql);
                     //pass the new quotation number to '?'
@@ -834,14 +852,17 @@ public class NewquotationController implements Initializable {
                     pst.executeUpdate();
                 }catch(Exception a)
                 {
-                    
+                    txtinvoicenumberin.setText("");
+                    Logger.getLogger(NewquotationController.class.getName()).log(Level.SEVERE, null, a);
                 }
                 
                 
             }
+            con.close();
 
 
         } catch (SQLException | NumberFormatException p) {
+            Logger.getLogger(NewquotationController.class.getName()).log(Level.SEVERE, null, p);
         }
 
     }

@@ -36,7 +36,7 @@ class QuotationTest extends Fx {
         closeAll();
         sql(MARIADB, "DELETE FROM quotation_description WHERE quotations_address_quotenumber >= 880000");
         sql(MARIADB, "DELETE FROM quotations_address WHERE quote_number >= 880000");
-        sql(MARIADB, "DELETE FROM vehicles WHERE regnumber = 'QTS01'");
+        sql(MARIADB, "DELETE FROM vehicles WHERE regnumber IN ('QTS01', 'QTX09')");
         sql(MARIADB, "DELETE FROM customers WHERE id_number = 'Q-1'");
     }
 
@@ -53,6 +53,7 @@ class QuotationTest extends Fx {
     void searchFillsTheHeaderEveryLineAndTheListOrSaysNoResults() throws Exception {
         sql(MARIADB, "INSERT INTO quotations_address (quote_number, date, vehicles_regnumber, vehicles_model, vehicles_customers_count, vehicles_customers_id_number) VALUES (880000, '2026-01-01', 'QTX09', 'Polo', 1, 'Q-1')");
         sql(MARIADB, "INSERT INTO quotation_description (Quantity, Description, unitprice, total, quotations_address_quotenumber) VALUES (1, 'Wiper', 8, 8, 880000)");
+        sql(MARIADB, "INSERT INTO vehicles (regnumber, vname, mileage, customers_id_number) VALUES ('QTX09', 'VW', 777, 'Q-1')");
         @SuppressWarnings("unchecked")
         ListView<String> list = (ListView<String>) ns.get("listallinvoices");
         type(ns, "txtsearch", "QTS");
@@ -66,12 +67,14 @@ class QuotationTest extends Fx {
         assertEquals("500", text(ns, "txtmileage"));
         assertEquals("Ford", text(ns, "lblvehiclemake"));
         assertEquals("2026-01-02", text(ns, "txtdate"));
-        assertEquals(2, table().getItems().size());
+        assertEquals(2, table().getItems().size(), "each line once, though the customer has two vehicles");
         assertEquals("Valve", table().getItems().get(1).getDescription());
         assertEquals(List.of("#880001 for QTS01"), list.getItems());
         type(ns, "txtsearch", "QT");
         fire(ns, "btnserach");
         assertEquals(List.of("#880000 for QTX09", "#880001 for QTS01"), list.getItems());
+        assertEquals("777", text(ns, "txtmileage"), "the quotation's own vehicle");
+        assertEquals(3, table().getItems().size());
         type(ns, "txtsearch", "NOPE");
         fire(ns, "btnserach");
         assertEquals("**no results found**", text(ns, "txtname"));
@@ -100,6 +103,12 @@ class QuotationTest extends Fx {
         type(ns, "txtmodelin", "Ranger");
         type(ns, "txtcustomernumberin", "1");
         type(ns, "txtcustomeridin", "Q-1");
+        type(ns, "txtdatein", "3 Feb 2026");
+        fire(ns, "btnaddtolist");
+        assertTrue(table().getItems().isEmpty(), "an item that was not stored leaves the table");
+        assertTrue(visible("pnlerror") && visible("pnlerror1"));
+        assertNull(value(MARIADB, "SELECT total FROM quotation_description WHERE quotations_address_quotenumber = 880002"));
+        fire(ns, "btnclosepanes");
         type(ns, "txtdatein", "2026-02-03");
         fire(ns, "btnaddtolist");
         assertEquals(15.0, table().getItems().get(0).getTotal());
