@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.Date;
@@ -77,6 +78,9 @@ public class NewvehicleController implements Initializable
     private java.io.File file;//the image file chosen by the user
     FileChooser fileChooser;//FileChooser is an object that enables a user to specify a file.
     Connection con = null;//this is a conncetion object which will be responsible for connecting applications to databases
+    /** The MariaDB account: EVER_DB_USER and EVER_DB_PASSWORD, or root with an empty password. */
+    static final String DB_USER = System.getenv().getOrDefault("EVER_DB_USER", "root");
+    static final String DB_PASSWORD = System.getenv().getOrDefault("EVER_DB_PASSWORD", "");
     PreparedStatement pst = null;
     ResultSet rs = null;
     @FXML
@@ -143,8 +147,7 @@ public class NewvehicleController implements Initializable
     @FXML
     private void btnsearch_click(ActionEvent event) throws SQLException, ClassNotFoundException 
     {
-        // The bar is hidden only after the query returns. If loading the driver, connecting or the
-        // query fails, it stays visible.
+        // The bar is hidden once the query returns or fails. A failure is logged.
         progressbar.setVisible(true);
         loadliststest();
         try 
@@ -158,15 +161,17 @@ public class NewvehicleController implements Initializable
             pst=con.prepareStatement(sql);
             rs = pst.executeQuery();
             progressbar.setVisible(false);
-            // Only the first customer row is read.
+            // Only the first customer row is read, as the customer number.
             if (rs.next())
             {
-                txtfuellevl.setText(Integer.toString(rs.getInt("id")));
+                txtcustomernumber.setText(Integer.toString(rs.getInt("id")));
             }
+            con.close();
         } 
         catch (SQLException | NumberFormatException e)
         {
-
+            progressbar.setVisible(false);
+            Logger.getLogger(NewvehicleController.class.getName()).log(Level.SEVERE, null, e);
         } 
 
     }
@@ -237,7 +242,7 @@ public class NewvehicleController implements Initializable
 "where(`customers`.`id_number`= `vehicles`.`customers_id_number`)"+
 " and \n" +
 "`regnumber` = ? ;";
-        con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+        con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
         pst= con.prepareStatement(sql);
         pst.setString(1, txtsearch_car.getText());
         rs= pst.executeQuery();
@@ -256,12 +261,14 @@ public class NewvehicleController implements Initializable
              java.sql.Date da=rs.getDate("datein");
              txtstatus.setText(rs.getString("status"));
              lblresults.setText("Results found for vehicle with Registration Number"+"|"+txtsearch_car.getText()+"|");
-              Image images = new Image(rs.getBinaryStream("image"));
+             InputStream stored = rs.getBinaryStream("image");
+              Image images = stored == null ? new Image("/Vehicles/defaultcar.jpg") : new Image(stored);
              image.setFill(new ImagePattern(images));
              btnupdate.setText("Update | "+txtregnumber.getText());
              lblcustomername.setText(rs.getString("Name"));
             
         }
+        con.close();
         
   
     }
@@ -299,15 +306,13 @@ public class NewvehicleController implements Initializable
             // Parsed before the connection is opened, so a non-numeric customer number fails
             // without touching the database.
             int customernumber=Integer.parseInt(txtcustomernumber.getText());
-            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
             pst = con.prepareStatement(sql);
             pst.setString(1, txtregnumber.getText());
             pst.setString(2, txtmodel.getText());
             pst.setString(3, txtname.getText());
-            // If no image was chosen, file is null and this throws a NullPointerException, which
-            // the catch below does not handle.
-            InputStream ing = new FileInputStream(file);
-            pst.setBlob(4, ing);
+            // With no image chosen, the vehicle is stored without one.
+            pst.setBytes(4, file == null ? null : Files.readAllBytes(file.toPath()));
             int fuel=Integer.parseInt(txtfuellevl.getText());
             pst.setInt(5, fuel);
             int mileage=Integer.parseInt(txtmileage.getText());
@@ -321,10 +326,14 @@ public class NewvehicleController implements Initializable
 
 
             pst.executeUpdate();                
+            con.close();
             
         }
         catch (NumberFormatException | SQLException e) 
         {
+            if (con != null) {
+                con.close();
+            }
             try 
             {
                 // Every NumberFormatException or SQLException from the block above shows this same
@@ -387,7 +396,7 @@ public class NewvehicleController implements Initializable
 "`regnumber` = ?,\n" +
 "`model` = ?,\n" +
 "`vname` = ?,\n" +
-"`image` =?,\n" +
+"`image` = COALESCE(?, `image`),\n" +
 "`fuellevelin` = ?,\n" +
 "`mileage` = ?,\n" +
 "`customers_count` = ?,\n" +
@@ -398,13 +407,13 @@ public class NewvehicleController implements Initializable
             // Parsed before connecting. A non-numeric value throws out of the handler, since
             // nothing here catches it.
             int customernumber=Integer.parseInt(txtcustomernumber.getText());
-            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", "root", "");
+            con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
             pst = con.prepareStatement(sql);
             pst.setString(1, txtregnumber.getText());
             pst.setString(2, txtmodel.getText());
             pst.setString(3, txtname.getText());
-            InputStream ing = new FileInputStream(file);
-            pst.setBlob(4, ing);
+            // With no new image chosen, the stored one stays.
+            pst.setBytes(4, file == null ? null : Files.readAllBytes(file.toPath()));
             int fuel=Integer.parseInt(txtfuellevl.getText());
             pst.setInt(5, fuel);
             int mileage=Integer.parseInt(txtmileage.getText());
@@ -417,6 +426,7 @@ public class NewvehicleController implements Initializable
             pst.setString(11, txtregnumber.getText());
             
               pst.executeUpdate();                
+            con.close();
             // The success box appears whenever executeUpdate returns, even if no row matched.
             Parent msgbox = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
             Stage errorbox = new Stage();
@@ -461,9 +471,13 @@ public class NewvehicleController implements Initializable
         fc.setInitialDirectory(new File(System.getProperty("user.home")));
         FileChooser.ExtensionFilter filter=new FileChooser.ExtensionFilter("*.Images", "*.jpg", "*.jpeg","*.png","*.gif");
          fc.getExtensionFilters().add(filter);
-         // Returns null when the chooser is cancelled, and the next line then throws. The chosen
+         // Returns null when the chooser is cancelled, which keeps the last choice. The chosen
          // file is kept in the field and read again when saving or updating.
-         file=fc.showOpenDialog(null);
+         File chosen=fc.showOpenDialog(null);
+         if (chosen == null) {
+             return;
+         }
+         file=chosen;
            path=file.getAbsoluteFile().toURI().toString();
         Image img=new Image(path);
         image.setFill(new ImagePattern(img));

@@ -80,8 +80,16 @@ class VehicleFormTest extends Fx {
         sql(SQLITE, "INSERT INTO customers (id, name) VALUES (5, 'Ruth')");
         fire(ns, "btnsearchcustomer");
         assertEquals(10, ((JFXListView<?>) ns.get("listcustomers")).getItems().size());
-        assertEquals("5", text(ns, "txtfuellevl"));
+        assertEquals("5", text(ns, "txtcustomernumber"));
+        assertEquals("", text(ns, "txtfuellevl"));
         assertFalse(((Node) ns.get("progressbar")).isVisible());
+        sql(SQLITE, "ALTER TABLE customers RENAME TO customers_away");
+        try {
+            fire(ns, "btnsearchcustomer");
+            assertFalse(((Node) ns.get("progressbar")).isVisible(), "a failed search hides the bar too");
+        } finally {
+            sql(SQLITE, "ALTER TABLE customers_away RENAME TO customers");
+        }
     }
 
     @Test
@@ -96,10 +104,11 @@ class VehicleFormTest extends Fx {
         assertEquals("Update | TST001", text(ns, "btnupdate"));
         assertEquals(9, pictureWidth("image"));
         type(ns, "txtmodel", "Land Cruiser");
-        choose(picture);
         fireLater(ns.get("btnupdate"));
         fx(awaitWindow("Ever | Successfully updated Vehicle Details")::hide);
         assertEquals("Land Cruiser", value(MARIADB, "SELECT model FROM vehicles WHERE regnumber = 'TST001'"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), (byte[]) value(MARIADB, "SELECT image FROM vehicles WHERE regnumber = 'TST001'"),
+                "with no new image chosen the stored one stays");
         fx(() -> button(ns.get("txtsearch_car"), "Status").fire());
         assertTrue(((Node) ns.get("pnlstatusadd")).isVisible() && ((Node) ns.get("pnlstatusadd1")).isVisible());
         fire(ns, "btnsavestatus");
@@ -107,8 +116,15 @@ class VehicleFormTest extends Fx {
     }
 
     @Test
-    void saveStoresANewVehicleWithItsPictureAndAFailureOpensTheBox() throws Exception {
+    void saveStoresANewVehicleWithOrWithoutAPictureAndAFailureOpensTheBox() throws Exception {
         findCar("TST001");
+        type(ns, "txtregnumber", "TST004");
+        fire(ns, "btnsave");
+        assertEquals(4, value(MARIADB, "SELECT customers_count FROM vehicles WHERE regnumber = 'TST004'"));
+        assertNull(value(MARIADB, "SELECT image FROM vehicles WHERE regnumber = 'TST004'"));
+        findCar("TST004");
+        assertEquals(32, pictureWidth("image"), "a vehicle stored with no picture shows the default one");
+        assertEquals("Update | TST004", text(ns, "btnupdate"));
         type(ns, "txtregnumber", "TST002");
         choose(picture);
         fire(ns, "btnsave");
