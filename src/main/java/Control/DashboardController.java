@@ -308,7 +308,7 @@ public class DashboardController implements Initializable {
     public void actionbutton() {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/Vehicles/Newvehicle.fxml"));
-            Parent diaryS = (Parent) loader.load();
+            Parent diaryS = loader.load();
             Scene scene2 = new Scene(diaryS);
             Stage window = new Stage();
             window.setScene(scene2);
@@ -341,7 +341,7 @@ public class DashboardController implements Initializable {
     private void openmodal(String view) {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource(view));
-            Parent diaryS = (Parent) loader.load();
+            Parent diaryS = loader.load();
             Scene scene2 = new Scene(diaryS);
             Stage window = new Stage();
             window.setScene(scene2);
@@ -362,7 +362,7 @@ public class DashboardController implements Initializable {
     private void btnnotes_click(ActionEvent event) {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/ValraTia/setTimers.fxml"));
-            Parent diaryS = (Parent) loader.load();
+            Parent diaryS = loader.load();
             Scene scene2 = new Scene(diaryS);
             Stage window = new Stage();
             window.setScene(scene2);
@@ -466,7 +466,7 @@ public class DashboardController implements Initializable {
         pst = con.prepareStatement(loads);
         // Substring match on the registration number. Empty text matches every vehicle whose
         // regnumber is not null. A % or _ typed by the user acts as a wildcard.
-        pst.setString(1, "%" + txtvehicle.getText().toString() + "%");
+        pst.setString(1, "%" + txtvehicle.getText() + "%");
         rs = pst.executeQuery();
         while (rs.next()) {
             ImageView picture = null;
@@ -639,7 +639,7 @@ public class DashboardController implements Initializable {
         pst = con.prepareStatement(loadinvoices);
         // Invoices are searched by the car's registration number, not by owner. Empty text matches
         // every invoice whose car has a non-null regnumber.
-        pst.setString(1, "%" + txtinvoice.getText().toString() + "%");
+        pst.setString(1, "%" + txtinvoice.getText() + "%");
         rs = pst.executeQuery();
         while (rs.next()) {
             Label owner = new Label(rs.getString("owner"));
@@ -701,7 +701,7 @@ public class DashboardController implements Initializable {
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(selectvehicles);
         // Substring match on the customer name. % and _ in the search text act as wildcards.
-        pst.setString(1, "%" + txtclient.getText().toString() + "%");
+        pst.setString(1, "%" + txtclient.getText() + "%");
         rs = pst.executeQuery();
         while (rs.next()) {
             int number_in_database = rs.getInt("number_in_database");

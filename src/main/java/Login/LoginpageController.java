@@ -68,7 +68,7 @@ public class LoginpageController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/Control/Dashboard.fxml"));
 
-            Parent diaryS = (Parent) loader.load();
+            Parent diaryS = loader.load();
 
             Scene scene2 = new Scene(diaryS);
 

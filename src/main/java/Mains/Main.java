@@ -24,7 +24,7 @@ public class Main extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
-        Parent diaryS = (Parent) FXMLLoader.load(getClass().getResource("/Login/loginpage.fxml"));
+        Parent diaryS = FXMLLoader.load(getClass().getResource("/Login/loginpage.fxml"));
 
         Scene scene2 = new Scene(diaryS);
 

@@ -334,22 +334,22 @@ public class NewInvoiceController implements Initializable {
 
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(customers);
-        pst.setString(1, txtcustomer.getText().toString());
+        pst.setString(1, txtcustomer.getText());
         rs = pst.executeQuery();
 
         if (rs.next()) {
 
             // getString returns null for a SQL NULL, and concatenation then shows the text "null".
-            String customername = ((String) rs.getString("title") + " " + rs.getString("name") + " - " + rs.getString("id_number"));
+            String customername = rs.getString("title") + " " + rs.getString("name") + " - " + rs.getString("id_number");
             System.out.println(customername);
             lblcustomername.setText("Name and ID: " + customername);
-            String customerphones = ((String) rs.getString("phone_1") + " , " + rs.getString("phone_2"));
+            String customerphones = rs.getString("phone_1") + " , " + rs.getString("phone_2");
             System.out.println(customerphones);
             lblcustomerphone.setText("Phone number: " + customerphones);
-            String customeraddress = ((String) rs.getString("adress"));
+            String customeraddress = rs.getString("adress");
             System.out.println(customeraddress);
             lblcustomeraddress.setText("Address: " + customeraddress);
-            String customeremail = ((String) rs.getString("email"));
+            String customeremail = rs.getString("email");
             System.out.println(customeremail);
             lblcustomeremail.setText("Email: " + customeremail);
             ids = new int[] {rs.getInt("veh_id"), rs.getInt("cust_id")};

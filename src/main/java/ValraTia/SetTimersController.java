@@ -194,7 +194,7 @@ public class SetTimersController implements Initializable {
                 "                      ?\n" +
                 "                  );";
                 // With no date picked, nothing is saved and the typed text stays in place.
-                java.time.LocalDate ld = (java.time.LocalDate) txtdate1.getValue();
+                java.time.LocalDate ld = txtdate1.getValue();
                 if (ld == null) {
                     return;
                 }
