@@ -764,8 +764,7 @@ public class DashboardController implements Initializable {
         // Requires a selected vehicle row. With none, selectedVehicle is null and getId throws.
         Vehicles_2 selectedVehicle = tablevehicle.getSelectionModel().getSelectedItem();
         int vehicleId = selectedVehicle.getId();
-        int queryId = vehicleId;
-        System.out.println(queryId);
+        System.out.println(vehicleId);
         String selectedimage = "SELECT id,\n"
                 + "       name,\n"
                 + "       model,\n"
@@ -777,7 +776,7 @@ public class DashboardController implements Initializable {
                 + "  FROM vehicles WHERE  id = ? ;";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(selectedimage);
-        pst.setInt(1, queryId);
+        pst.setInt(1, vehicleId);
         rs = pst.executeQuery();
         if (rs.next()) {
             // A NULL picture shows car.jpg with its ratio kept inside a 500 by 600 box.

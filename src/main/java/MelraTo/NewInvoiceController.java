@@ -8,7 +8,6 @@ import com.jfoenix.controls.JFXTextField;
 
 import java.net.URL;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -443,9 +442,9 @@ public class NewInvoiceController implements Initializable {
                     + "                                ?,\n"
                     + "                                CURRENT_TIME\n"
                     + "                            );";
-            // Date.valueOf throws NullPointerException if no date has been picked, before the
+            // With no date picked, getValue is null and this throws NullPointerException before the
             // database is opened.
-            String date = Date.valueOf(txtdate.getValue()).toString();
+            String date = txtdate.getValue().toString();
             con = DriverManager.getConnection("jdbc:sqlite:ever.db");
             pst = con.prepareStatement(inser_head);
             pst.setString(1, date);

@@ -10,12 +10,10 @@ import com.jfoenix.controls.JFXToggleButton;
 
 import java.net.URL;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.time.format.DateTimeFormatter;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -201,9 +199,7 @@ public class SetTimersController implements Initializable {
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
         pst = con.prepareStatement(insert);
         
-                DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyy-MM-dd");
-		Date date = Date.valueOf(dtf.format(ld));
-		pst.setString(1, date.toString());
+		pst.setString(1, ld.toString());
 		pst.setString(2, txttaskname.getText());
 		pst.setString(3, txttaskdescription.getText());
 		// New tasks always start with status false.

@@ -20,7 +20,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -133,11 +132,6 @@ public class NewvehicleController implements Initializable
         // directory.
         Image img = new Image("/Vehicles/defaultcar.jpg");
         image.setFill(new ImagePattern(img));
-         
-    long millis=System.currentTimeMillis();  
-       java.sql.Date date=new java.sql.Date(millis);  
-        
-      
 }    
 
 
@@ -258,7 +252,6 @@ public class NewvehicleController implements Initializable
              String number=Integer.toString(rs.getInt("customers_count"));
              txtcustomernumber.setText(number);
              txtcustomerid.setText(rs.getString("customers_id_number"));
-             java.sql.Date da=rs.getDate("datein");
              txtstatus.setText(rs.getString("status"));
              lblresults.setText("Results found for vehicle with Registration Number"+"|"+txtsearch_car.getText()+"|");
              InputStream stored = rs.getBinaryStream("image");
@@ -382,8 +375,6 @@ public class NewvehicleController implements Initializable
 
     private void btndate_click(ActionEvent event) 
     {
-         long millis=System.currentTimeMillis();  
-         java.sql.Date date=new java.sql.Date(millis);  
     }
 
     @FXML
@@ -444,9 +435,7 @@ public class NewvehicleController implements Initializable
 
     @FXML
     private void btntoday_click(ActionEvent event) {
-         java.sql.Date sqlDate = java.sql.Date.valueOf( LocalDate.now() );
         LocalDate ld = LocalDate.now();
-        ld.format(DateTimeFormatter.ofPattern("d MMM uuuu"));
         // Sets the picker to today's date from the system default time zone.
         txtdate.setValue(ld);
     }
