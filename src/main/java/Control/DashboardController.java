@@ -105,7 +105,7 @@ public class DashboardController implements Initializable {
     @FXML
     private TableColumn<Customers, String> colm_button_vehicles;
     /**
-     * Overwritten for each row that loadcustomers or loadsearchedvehicles reads, so after a load
+     * Overwritten for each row that loadcustomers or loadsearchedcustomers reads, so after a load
      * it holds the id of the last row returned.
      */
     int cust_id;
@@ -225,7 +225,7 @@ public class DashboardController implements Initializable {
      * clear the table first when reloading.
      */
     public void loadcustomers() throws SQLException {
-        String selectvehicles = "SELECT customers.id as cust_id,\n"
+        String selectcustomers = "SELECT customers.id as cust_id,\n"
                 + "       customers.title,\n"
                 + "       customers.name,\n"
                 + "       customers.occupation,\n"
@@ -243,7 +243,7 @@ public class DashboardController implements Initializable {
         // A relative sqlite-jdbc path, so ever.db is resolved against the process working
         // directory.
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
-        pst = con.prepareStatement(selectvehicles);
+        pst = con.prepareStatement(selectcustomers);
         rs = pst.executeQuery();
         while (rs.next()) {
             int number_in_database = rs.getInt("number_in_database");
@@ -396,7 +396,7 @@ public class DashboardController implements Initializable {
             // Lists only unfinished tasks (status 0) dated today or later. SQLite compares these
             // as text, so the comparison orders correctly only when dates are stored as
             // YYYY-MM-DD.
-            String thisweek = "SELECT id,\n"
+            String upcoming = "SELECT id,\n"
                     + "       date,\n"
                     + "       task_name,\n"
                     + "       description,\n"
@@ -405,7 +405,7 @@ public class DashboardController implements Initializable {
                     + " WHERE date >= CURRENT_DATE  AND status = 0; \n"
                     + "   ";
             con = DriverManager.getConnection("jdbc:sqlite:ever.db");
-            pst = con.prepareStatement(thisweek);
+            pst = con.prepareStatement(upcoming);
             rs = pst.executeQuery();
             while (rs.next()) {
                 Label title = new Label(rs.getString("task_name"));
@@ -673,18 +673,18 @@ public class DashboardController implements Initializable {
         // Null or empty search text reloads the full customer list. Any other text filters
         // customers by name.
         if (txtclient.getText() != null && !txtclient.getText().isEmpty()) {
-            loadsearchedvehicles();
+            loadsearchedcustomers();
         } else {
             loadcustomers();
         }
 
     }
 
-    public void loadsearchedvehicles() throws SQLException {
+    public void loadsearchedcustomers() throws SQLException {
         // Unlike loadcustomers, this query does not require a vehicle name, so the count includes
         // unnamed vehicles. Grouping by name merges customers who share a name into one row with a
         // combined count.
-        String selectvehicles = "SELECT customers.id as cust_id,\n"
+        String selectcustomers = "SELECT customers.id as cust_id,\n"
                 + "       customers.title,\n"
                 + "       customers.name,\n"
                 + "       customers.occupation,\n"
@@ -699,7 +699,7 @@ public class DashboardController implements Initializable {
                 + " WHERE vehicles.customer_id = customers.id AND \n"
                 + "       customers.name LIKE ?   GROUP BY customers.name ORDER BY customers.name;";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
-        pst = con.prepareStatement(selectvehicles);
+        pst = con.prepareStatement(selectcustomers);
         // Substring match on the customer name. % and _ in the search text act as wildcards.
         pst.setString(1, "%" + txtclient.getText() + "%");
         rs = pst.executeQuery();
@@ -899,7 +899,7 @@ public class DashboardController implements Initializable {
         btnthisweek.setSelected(false);
         btnthismonth.setSelected(false);
         table_schedule.getItems().clear();
-        String thisweek = "SELECT id,\n"
+        String nextweek = "SELECT id,\n"
                 + "       date,\n"
                 + "       task_name,\n"
                 + "       description,\n"
@@ -908,7 +908,7 @@ public class DashboardController implements Initializable {
                 + " WHERE (julianday(date) - julianday(CURRENT_DATE)) <= 14 AND (julianday(date) - julianday(CURRENT_DATE)) >= 7  AND status = 0; \n"
                 + "   ";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
-        pst = con.prepareStatement(thisweek);
+        pst = con.prepareStatement(nextweek);
         rs = pst.executeQuery();
         while (rs.next()) {
             Label title = new Label(rs.getString("task_name"));
@@ -943,7 +943,7 @@ public class DashboardController implements Initializable {
         btnthisweek.setSelected(false);
         btnnextweek.setSelected(false);
         table_schedule.getItems().clear();
-        String thisweek = "SELECT id,\n"
+        String thismonth = "SELECT id,\n"
                 + "       date,\n"
                 + "       task_name,\n"
                 + "       description,\n"
@@ -952,7 +952,7 @@ public class DashboardController implements Initializable {
                 + " WHERE (julianday(date) - julianday(CURRENT_DATE)) <= 30   AND status = 0; \n"
                 + "   ";
         con = DriverManager.getConnection("jdbc:sqlite:ever.db");
-        pst = con.prepareStatement(thisweek);
+        pst = con.prepareStatement(thismonth);
         rs = pst.executeQuery();
         while (rs.next()) {
             Label title = new Label(rs.getString("task_name"));
