@@ -308,10 +308,10 @@ public class DashboardController implements Initializable {
     public void actionbutton() {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/Vehicles/Newvehicle.fxml"));
-            Parent diaryS = loader.load();
-            Scene scene2 = new Scene(diaryS);
+            Parent root = loader.load();
+            Scene scene = new Scene(root);
             Stage window = new Stage();
-            window.setScene(scene2);
+            window.setScene(scene);
             Image icon = new Image("/Icons/Pindah.png", false);
             window.getIcons().add(icon);
             window.setResizable(false);
@@ -341,10 +341,10 @@ public class DashboardController implements Initializable {
     private void openmodal(String view) {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource(view));
-            Parent diaryS = loader.load();
-            Scene scene2 = new Scene(diaryS);
+            Parent root = loader.load();
+            Scene scene = new Scene(root);
             Stage window = new Stage();
-            window.setScene(scene2);
+            window.setScene(scene);
             Image icon = new Image("/Icons/Pindah.png", false);
             window.getIcons().add(icon);
             window.setResizable(false);
@@ -362,10 +362,10 @@ public class DashboardController implements Initializable {
     private void btnnotes_click(ActionEvent event) {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/ValraTia/setTimers.fxml"));
-            Parent diaryS = loader.load();
-            Scene scene2 = new Scene(diaryS);
+            Parent root = loader.load();
+            Scene scene = new Scene(root);
             Stage window = new Stage();
-            window.setScene(scene2);
+            window.setScene(scene);
             Image icon = new Image("/Icons/Pindah.png", false);
             window.getIcons().add(icon);
             window.setResizable(false);

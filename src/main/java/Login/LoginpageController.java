@@ -68,13 +68,13 @@ public class LoginpageController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/Control/Dashboard.fxml"));
 
-            Parent diaryS = loader.load();
+            Parent root = loader.load();
 
-            Scene scene2 = new Scene(diaryS);
+            Scene scene = new Scene(root);
 
             Stage window = new Stage();
 
-            window.setScene(scene2);
+            window.setScene(scene);
 
             Image image = new Image("/Icons/Pindah.png", false);
 

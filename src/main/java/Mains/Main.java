@@ -24,15 +24,15 @@ public class Main extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
-        Parent diaryS = FXMLLoader.load(getClass().getResource("/Login/loginpage.fxml"));
+        Parent root = FXMLLoader.load(getClass().getResource("/Login/loginpage.fxml"));
 
-        Scene scene2 = new Scene(diaryS);
+        Scene scene = new Scene(root);
 
         Stage window = new Stage();
 
         window.initStyle(StageStyle.DECORATED);
 
-        window.setScene(scene2);
+        window.setScene(scene);
 
         Image image = new Image("/Icons/Pindah.png", false);
 

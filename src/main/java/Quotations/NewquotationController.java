@@ -201,13 +201,13 @@ public class NewquotationController implements Initializable {
             // not anything was deleted.
             pst.executeUpdate();
             try {
-                Parent diaryS;
-                diaryS = FXMLLoader.load(getClass().getResource("/Invoice/errorbox.fxml"));
-                Scene scene2 = new Scene(diaryS);
+                Parent root;
+                root = FXMLLoader.load(getClass().getResource("/Invoice/errorbox.fxml"));
+                Scene scene = new Scene(root);
                 Stage window = new Stage(); //this is a new stage
 
                 window.initStyle(StageStyle.DECORATED);
-                window.setScene(scene2);
+                window.setScene(scene);
                 Image image = new Image("/ever/icon.jpg",false);
 
                 window.getIcons().add(image);
@@ -585,13 +585,13 @@ public class NewquotationController implements Initializable {
 
                 //Load the Fxml GUI as success message box
                 try {
-                    Parent diaryS;
-                    diaryS = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
-                    Scene scene2 = new Scene(diaryS);
+                    Parent root;
+                    root = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
+                    Scene scene = new Scene(root);
                     Stage window = new Stage(); //this is a new stage
 
                     window.initStyle(StageStyle.DECORATED);
-                    window.setScene(scene2);
+                    window.setScene(scene);
                     Image image = new Image("/Dashboard/icon.jpg",false);
 
                     window.getIcons().add(image);
@@ -633,13 +633,13 @@ public class NewquotationController implements Initializable {
             pst.executeUpdate();
             con.close();
             try {
-                Parent diaryS;
-                diaryS = FXMLLoader.load(getClass().getResource("/Invoice/errorbox.fxml"));
-                Scene scene2 = new Scene(diaryS);
+                Parent root;
+                root = FXMLLoader.load(getClass().getResource("/Invoice/errorbox.fxml"));
+                Scene scene = new Scene(root);
                 Stage window = new Stage(); //this is a new stage
 
                 window.initStyle(StageStyle.DECORATED);
-                window.setScene(scene2);
+                window.setScene(scene);
                 Image image = new Image("/ever/icon.jpg",false);
 
                 window.getIcons().add(image);
@@ -738,13 +738,13 @@ public class NewquotationController implements Initializable {
 
                 //Load the Fxml GUI as success message box
                 try {
-                    Parent diaryS;
-                    diaryS = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
-                    Scene scene2 = new Scene(diaryS);
+                    Parent root;
+                    root = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
+                    Scene scene = new Scene(root);
                     Stage window = new Stage(); //this is a new stage
 
                     window.initStyle(StageStyle.DECORATED);
-                    window.setScene(scene2);
+                    window.setScene(scene);
                     Image image = new Image("/Dashboard/icon.jpg",false);
 
                     window.getIcons().add(image);
