@@ -46,7 +46,7 @@ public class SetTimersController implements Initializable {
     PreparedStatement pst = null;
     ResultSet rs = null;
 
-    javafx.scene.control.Label us;
+    javafx.scene.control.Label title;
 
     
     
@@ -116,32 +116,32 @@ public class SetTimersController implements Initializable {
         while (rs.next()) {
             // Each row becomes a Pane: the task name with a grey dot at the top, and the
             // description 40px below it.
-            us = new javafx.scene.control.Label(rs.getString("task_name"));
-            us.setWrapText(false);
-            us.setStyle("-fx-background-color: transparent;-fx-text-fill: #5d5d5d;-fx-background-radius: 1000;-fx-font-family: Leelawadee UI;-fx-font-size: Bold;-fx-font-size: 13;");
-            us.setWrapText(true);
-            us.setPrefHeight(40);
-            us.setPrefWidth(300);
+            title = new javafx.scene.control.Label(rs.getString("task_name"));
+            title.setWrapText(false);
+            title.setStyle("-fx-background-color: transparent;-fx-text-fill: #5d5d5d;-fx-background-radius: 1000;-fx-font-family: Leelawadee UI;-fx-font-size: Bold;-fx-font-size: 13;");
+            title.setWrapText(true);
+            title.setPrefHeight(40);
+            title.setPrefWidth(300);
             Circle cr = new Circle(5);
             cr.setFill(Color.rgb(195, 195, 195, 1));
-            us.setGraphic(cr);
-            javafx.scene.control.Label them = new javafx.scene.control.Label(rs.getString("description"));
-            them.setStyle("-fx-background-color: transparent;-fx-text-fill: #5d5d5d;-fx-background-radius: 1000;-fx-font-family: Segoe UI Light;-fx-font-size: 13;");
-            them.setWrapText(false);
-            them.setPrefHeight(20);
-            them.setGraphicTextGap(4);
-            them.setContentDisplay(ContentDisplay.TOP);
+            title.setGraphic(cr);
+            javafx.scene.control.Label description = new javafx.scene.control.Label(rs.getString("description"));
+            description.setStyle("-fx-background-color: transparent;-fx-text-fill: #5d5d5d;-fx-background-radius: 1000;-fx-font-family: Segoe UI Light;-fx-font-size: 13;");
+            description.setWrapText(false);
+            description.setPrefHeight(20);
+            description.setGraphicTextGap(4);
+            description.setContentDisplay(ContentDisplay.TOP);
             Pane pane = new Pane();
             // This uses the list's width at call time. During initialize the list may not be laid
             // out yet, so the width can still be 0.
             pane.setPrefWidth(listtasks.getWidth() - 10);
             pane.setPrefHeight(60);
-            pane.getChildren().add(us);
-            us.setLayoutX(10);
-            us.setLayoutY(0);
-            pane.getChildren().add(them);
-            them.setLayoutX(20);
-            them.setLayoutY(40);
+            pane.getChildren().add(title);
+            title.setLayoutX(10);
+            title.setLayoutY(0);
+            pane.getChildren().add(description);
+            description.setLayoutX(20);
+            description.setLayoutY(40);
             // Items are only appended and never cleared, so calling selecttasks again adds the
             // same rows a second time.
             listtasks.getItems().add(pane);
