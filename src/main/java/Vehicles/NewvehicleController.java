@@ -220,7 +220,7 @@ public class NewvehicleController implements Initializable
     private void btnsearchcar_click(ActionEvent event) throws SQLException 
     {
         // Joins vehicles to customers on the id number. concat returns "name | initials | surname"
-        // under the alias Name, which line 476 reads.
+        // under the alias Name, which fills lblcustomername.
         String sql = "SELECT `vehicles`.`regnumber`,\n" +
 "    `vehicles`.`model`,\n" +
 "    `vehicles`.`vname`,\n" +
@@ -255,8 +255,8 @@ public class NewvehicleController implements Initializable
              txtstatus.setText(rs.getString("status"));
              lblresults.setText("Results found for vehicle with Registration Number"+"|"+txtsearch_car.getText()+"|");
              InputStream stored = rs.getBinaryStream("image");
-              Image images = stored == null ? new Image("/Vehicles/defaultcar.jpg") : new Image(stored);
-             image.setFill(new ImagePattern(images));
+              Image picture = stored == null ? new Image("/Vehicles/defaultcar.jpg") : new Image(stored);
+             image.setFill(new ImagePattern(picture));
              btnupdate.setText("Update | "+txtregnumber.getText());
              lblcustomername.setText(rs.getString("Name"));
             
@@ -341,8 +341,8 @@ public class NewvehicleController implements Initializable
                 // APPLICATION_MODAL together with showAndWait blocks input to every window of the
                 // app until the box is closed.
                 errorbox.initModality(Modality.APPLICATION_MODAL);
-                javafx.scene.image.Image images = new Image("/Dashboard/icon.jpg", false);
-                errorbox.getIcons().add(images);
+                javafx.scene.image.Image icon = new Image("/Dashboard/icon.jpg", false);
+                errorbox.getIcons().add(icon);
                 errorbox.setResizable(false);
                 errorbox.initOwner(btnupdate.getScene().getWindow());
                 errorbox.showAndWait();
@@ -420,16 +420,16 @@ public class NewvehicleController implements Initializable
             con.close();
             // The success box appears whenever executeUpdate returns, even if no row matched.
             Parent msgbox = FXMLLoader.load(getClass().getResource("/MessageBoxes/SaveSuccess.fxml"));
-            Stage errorbox = new Stage();
+            Stage successbox = new Stage();
             Scene scene = new Scene(msgbox);
-            errorbox.setTitle("Ever | Successfully updated Vehicle Details");
-            errorbox.setScene(scene);
-            errorbox.initModality(Modality.APPLICATION_MODAL);
-            Image images = new Image("/Dashboard/icon.jpg", false);
-            errorbox.getIcons().add(images);
-            errorbox.setResizable(false);
-            errorbox.initOwner(btnupdate.getScene().getWindow());
-            errorbox.showAndWait();
+            successbox.setTitle("Ever | Successfully updated Vehicle Details");
+            successbox.setScene(scene);
+            successbox.initModality(Modality.APPLICATION_MODAL);
+            Image icon = new Image("/Dashboard/icon.jpg", false);
+            successbox.getIcons().add(icon);
+            successbox.setResizable(false);
+            successbox.initOwner(btnupdate.getScene().getWindow());
+            successbox.showAndWait();
        
     }
 
