@@ -359,12 +359,12 @@ public class NewquotationController implements Initializable {
     public void populateList() throws SQLException {
         listallinvoices.getItems().clear();
         while (rs.next()) {
-            String a = rs.getString("quote_number");
-            String b = rs.getString("vehicles_regnumber");
+            String number = rs.getString("quote_number");
+            String regnumber = rs.getString("vehicles_regnumber");
 
-            String s = "#" + a + " for " + b;
-            if (!listallinvoices.getItems().contains(s)) {
-                listallinvoices.getItems().add(s);
+            String entry = "#" + number + " for " + regnumber;
+            if (!listallinvoices.getItems().contains(entry)) {
+                listallinvoices.getItems().add(entry);
             }
         }
     }
@@ -513,11 +513,11 @@ public class NewquotationController implements Initializable {
                 // The subtotal is the sum of the quotation's stored line totals.
                 // With no rows, the field keeps its previous text.
                 if (rs.next()) {
-                    double key = rs.getDouble("total");
+                    double sum = rs.getDouble("total");
                     while (rs.next()) {
-                        key += rs.getDouble("total");
+                        sum += rs.getDouble("total");
                     }
-                    txtSubTotal.setText(Double.toString(key));
+                    txtSubTotal.setText(Double.toString(sum));
                 }
                 con.close();
             } catch (SQLException | NumberFormatException p) {
@@ -564,7 +564,7 @@ public class NewquotationController implements Initializable {
                 Date date = Date.valueOf(txtdatein.getText());
                 int quotationnumber = Integer.parseInt(txtinvoicenumberin.getText());
 
-                //Step1: connect to dataabase
+                //Connect to database
                 con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
                 //Prepare the query
@@ -718,7 +718,7 @@ public class NewquotationController implements Initializable {
                 Date date = Date.valueOf(txtdatein.getText());
                 int quotationnumber = Integer.parseInt(txtinvoicenumberin.getText());
 
-                //Step1: connect to dataabase
+                //Connect to database
                 con = DriverManager.getConnection("jdbc:mysql://127.0.0.1", DB_USER, DB_PASSWORD);
 
                 //Prepare the query
@@ -843,7 +843,7 @@ public class NewquotationController implements Initializable {
                             + "\"0\",\n"
                             + "\"2019-10-10\");";
 
-                    //Step1: connect to dataabase
+                    //Connect to database
                     con = DriverManager.getConnection("jdbc:mysql://127.0.0.1/ever", DB_USER, DB_PASSWORD);
                     //Prepare the query
                     pst = con.prepareStatement(sql);
