@@ -377,7 +377,7 @@ public class NewInvoiceController implements Initializable {
             } else {
                 invoice_total = lineTotal;
             }
-            if (invoice_items == 0.0)
+            if (invoice_items == 0)
             {
                 invoice_items = Integer.parseInt(txtquantity.getText());
             } else {
@@ -385,7 +385,7 @@ public class NewInvoiceController implements Initializable {
             }
             // Counts lines added, not unique descriptions; the same description added twice counts
             // as 2.
-            if (distinct_items == 0.0) {
+            if (distinct_items == 0) {
                 distinct_items = 1;
             } else {
                 distinct_items += 1;
@@ -406,8 +406,8 @@ public class NewInvoiceController implements Initializable {
             txtprice.clear();
             txtdescription.clear();
         } else {
-            AudioClip bar1Note = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
-            bar1Note.play();
+            AudioClip warning = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
+            warning.play();
         }
     }
 
@@ -430,7 +430,7 @@ public class NewInvoiceController implements Initializable {
      */
     private void saveinvoice(JFXDatePicker txtdate, int distinct_items, int veh_id, int cust_id) throws SQLException {
         if (distinct_items > 0) {
-            String inser_head = "INSERT INTO invoice_heading (\n"
+            String insert_head = "INSERT INTO invoice_heading (\n"
                     + "                                date,\n"
                     + "                                car_id,\n"
                     + "                                owner_id,\n"
@@ -446,7 +446,7 @@ public class NewInvoiceController implements Initializable {
             // database is opened.
             String date = txtdate.getValue().toString();
             con = DriverManager.getConnection("jdbc:sqlite:ever.db");
-            pst = con.prepareStatement(inser_head);
+            pst = con.prepareStatement(insert_head);
             pst.setString(1, date);
             pst.setInt(2, veh_id);
             pst.setInt(3, cust_id);
@@ -462,8 +462,8 @@ public class NewInvoiceController implements Initializable {
         // NumberFormatException, and a B constant of 0 makes rate infinite or NaN.
         if (txtcurrency_b_constant.getText().isEmpty()) {
             // play warning sound
-            AudioClip bar1Note = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
-            bar1Note.play();
+            AudioClip warning = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
+            warning.play();
         } else {
             dialograte.close();
             pnlconvert.setVisible(false);
@@ -525,13 +525,13 @@ public class NewInvoiceController implements Initializable {
             } else {
                 invoice_total1 = lineTotal;
             }
-            if (invoice_items1 == 0.0)
+            if (invoice_items1 == 0)
             {
                 invoice_items1 = Integer.parseInt(txtquantity1.getText());
             } else {
                 invoice_items1 += Integer.parseInt(txtquantity1.getText());
             }
-            if (distinct_items1 == 0.0) {
+            if (distinct_items1 == 0) {
                 distinct_items1 = 1;
             } else {
                 distinct_items1 += 1;
@@ -549,8 +549,8 @@ public class NewInvoiceController implements Initializable {
             txtprice1.clear();
             txtdescription1.clear();
         } else {
-            AudioClip bar1Note = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
-            bar1Note.play();
+            AudioClip warning = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
+            warning.play();
         }
     }
 
@@ -574,8 +574,8 @@ public class NewInvoiceController implements Initializable {
     private void btndonesettingconversion_click1(ActionEvent event) {
         if (txtcurrency_b_constant1.getText().isEmpty()) {
             // play warning sound
-            AudioClip bar1Note = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
-            bar1Note.play();
+            AudioClip warning = new AudioClip(NewInvoiceController.class.getResource("Note1.wav").toString());
+            warning.play();
         } else {
             dialograte1.close();
             pnlconvert1.setVisible(false);
