@@ -110,7 +110,7 @@ public class NewquotationController implements Initializable {
     private TextField txtcustomernumberin;
     /**
      * Shared by every handler: each one opens a new connection and overwrites these fields, and
-     * populateList reads the rs that the search runs again for it.
+     * populateList walks the search's rs again from its start.
      */
     Connection con = null;
     ResultSet rs = null;
@@ -290,8 +290,8 @@ public class NewquotationController implements Initializable {
         pst = con.prepareStatement(sql);
         //the vehicle registration number typed in the search field
         pst.setString(1, txtsearch.getText());
-        // The result set is read forward once; the header fields and the first line item both
-        // come from the first row. The query runs again for populateList.
+        // The header fields and the first line item both come from the first row. populateList
+        // then walks the rows again from the start.
         rs = pst.executeQuery(); //resultset execute the query once
         // The first row is consumed here, so the while loop below starts from the second row.
         // Moving the line-item add out of this branch would drop the first item.
@@ -333,7 +333,7 @@ public class NewquotationController implements Initializable {
                     rs.getDouble("unitprice"),
                     rs.getDouble("total")));
         }
-        rs = pst.executeQuery();
+        rs.beforeFirst();
         populateList();
         con.close();
         // These names must match Quotation's getters: "unitprice" resolves through getUnitprice. A
